@@ -413,6 +413,10 @@ public final class R {
         public static int wdr_app_android_phone_back_app = 0x7f08029d;
         public static int wdr_app_android_phone_browser_back = 0x7f08029e;
         public static int wdr_app_android_phone_browser_forward = 0x7f08029f;
+        public static int wdr_direkt_header_icon_audio = 0x7f080e00;
+        public static int wdr_direkt_header_icon_foto = 0x7f080e01;
+        public static int wdr_direkt_header_icon_text = 0x7f080e02;
+        public static int wdr_direkt_header_icon_video = 0x7f080e03;
         public static int wdr_menu_icon = 0x7f0802a0;
     }
 
@@ -435,20 +439,36 @@ public final class R {
     public static final class id {
         private id() {}
 
+        public static int abbrechen = 0x7f0a0e00;
+        public static int absenden = 0x7f0a0e01;
         public static int action_radio = 0x7f0a0045;
         public static int action_start = 0x7f0a0046;
         public static int action_tv = 0x7f0a0048;
+        public static int addpicture = 0x7f0a0e02;
+        public static int akzeptieren_nutzungsbedingungen = 0x7f0a0e03;
         public static int all = 0x7f0a004e;
         public static int appVersion = 0x7f0a0056;
+        public static int audiobutton = 0x7f0a0e04;
+        public static int audiodirect = 0x7f0a0e05;
+        public static int audioinflate = 0x7f0a0e06;
+        public static int audioname = 0x7f0a0e07;
+        public static int aufnahmetext = 0x7f0a0e08;
         public static int back = 0x7f0a005f;
+        public static int backupcontent = 0x7f0a0e09;
         public static int bannerImage = 0x7f0a0060;
+        public static int cancel = 0x7f0a0e0a;
         public static int channelStreams = 0x7f0a007b;
         public static int channelStreamsView = 0x7f0a007c;
         public static int channelsTitle = 0x7f0a007d;
         public static int contentArea = 0x7f0a0091;
+        public static int contentforupload = 0x7f0a0e0b;
+        public static int counter = 0x7f0a0e0c;
         public static int descText = 0x7f0a00a4;
         public static int descTitle = 0x7f0a00a5;
+        public static int directagain = 0x7f0a0e0d;
+        public static int directheaderpic = 0x7f0a0e0e;
         public static int drawer_layout = 0x7f0a00bb;
+        public static int enterbeschreibung = 0x7f0a0e0f;
         public static int epgNext = 0x7f0a00cb;
         public static int epgNextText = 0x7f0a00cc;
         public static int epgNextTime = 0x7f0a00cd;
@@ -456,13 +476,29 @@ public final class R {
         public static int epgNowText = 0x7f0a00cf;
         public static int epgNowTime = 0x7f0a00d0;
         public static int epg_table = 0x7f0a00d1;
+        public static int error = 0x7f0a0e10;
+        public static int errorlayout = 0x7f0a0e11;
+        public static int etEmail = 0x7f0a0e12;
+        public static int etNachricht = 0x7f0a0e13;
+        public static int etName = 0x7f0a0e14;
+        public static int etPhone = 0x7f0a0e15;
         public static int exceptLast = 0x7f0a00d3;
+        public static int fotobutton = 0x7f0a0e16;
+        public static int fotodirect = 0x7f0a0e17;
+        public static int fotoinflate = 0x7f0a0e18;
+        public static int fotoinflateCapture = 0x7f0a0e19;
+        public static int framelayout = 0x7f0a0e1a;
         public static int goback = 0x7f0a011f;
         public static int goforward = 0x7f0a0120;
         public static int grid_item_label = 0x7f0a0124;
+        public static int headertext = 0x7f0a0e1b;
+        public static int hidden_edit_view_sendung = 0x7f0a0e1c;
         public static int horizontal = 0x7f0a0130;
+        public static int horizontalscrollview = 0x7f0a0e1d;
+        public static int howto = 0x7f0a0e1e;
         public static int ib_closed_captions = 0x7f0a0132;
         public static int ib_pause_play = 0x7f0a0133;
+        public static int input_button_direct_sendung = 0x7f0a0e1f;
         public static int left_drawer = 0x7f0a014a;
         public static int linearView = 0x7f0a014f;
         public static int liveStream = 0x7f0a0152;
@@ -479,7 +515,10 @@ public final class R {
         public static int menu = 0x7f0a0179;
         public static int menuKontakt = 0x7f0a017a;
         public static int menuVersion = 0x7f0a017b;
+        public static int nachrichtgesendet = 0x7f0a0e20;
         public static int none = 0x7f0a01aa;
+        public static int nutzungsbedingungen_check = 0x7f0a0e21;
+        public static int nutzungsbedingungen_checkbox = 0x7f0a0e22;
         public static int offboarding = 0x7f0a01b1;
         public static int offboardingBackgroundView = 0x7f0a01b2;
         public static int offboardingCopyrightText = 0x7f0a01b3;
@@ -495,27 +534,39 @@ public final class R {
         public static int offboardingLogoImageView = 0x7f0a01bd;
         public static int offboardingSubText = 0x7f0a01be;
         public static int online = 0x7f0a01c2;
+        public static int pbUpload = 0x7f0a0e23;
         public static int pb_loading = 0x7f0a01dd;
+        public static int play = 0x7f0a0e24;
         public static int player_view = 0x7f0a01e1;
         public static int playingBottom = 0x7f0a01e2;
+        public static int progresslayout = 0x7f0a0e25;
         public static int radioDetails = 0x7f0a01ea;
         public static int radioLiveLoopsSwitch = 0x7f0a01eb;
         public static int radioLoopPlayerBar = 0x7f0a01ec;
         public static int radioPlayerBar = 0x7f0a01ed;
         public static int radioStreamSettings = 0x7f0a01ee;
         public static int radioText = 0x7f0a01ef;
+        public static int record = 0x7f0a0e26;
         public static int regionStreams = 0x7f0a01f2;
         public static int regionStreamsView = 0x7f0a01f3;
         public static int regionsTitle = 0x7f0a01f4;
+        public static int resttime = 0x7f0a0e27;
+        public static int scrollview = 0x7f0a0e28;
+        public static int seekBar = 0x7f0a0e29;
         public static int seekBarCtrl = 0x7f0a0211;
+        public static int sendung = 0x7f0a0e2a;
+        public static int sendungshinweisedit = 0x7f0a0e2b;
         public static int settingsHeadline = 0x7f0a0215;
         public static int settingsHeadlineIcon = 0x7f0a0216;
         public static int settingsMainSection = 0x7f0a0217;
         public static int settingsView = 0x7f0a0218;
         public static int splashImage = 0x7f0a022b;
+        public static int starttime = 0x7f0a0e2c;
+        public static int successid = 0x7f0a0e2d;
         public static int tbHls = 0x7f0a0253;
         public static int tbMp3 = 0x7f0a0254;
         public static int text1 = 0x7f0a0256;
+        public static int textbutton = 0x7f0a0e2e;
         public static int topbar = 0x7f0a026e;
         public static int trackingDescription = 0x7f0a0270;
         public static int trackingLabel = 0x7f0a0271;
@@ -524,10 +575,16 @@ public final class R {
         public static int trackingSection = 0x7f0a0274;
         public static int trackingSwitchSection = 0x7f0a0275;
         public static int tvLoopLabel = 0x7f0a0281;
+        public static int tvUpload = 0x7f0a0e2f;
         public static int versionLayout = 0x7f0a0287;
         public static int vertical = 0x7f0a0288;
+        public static int videobutton = 0x7f0a0e30;
+        public static int videodirect = 0x7f0a0e31;
+        public static int videoinflate = 0x7f0a0e32;
+        public static int videolength = 0x7f0a0e33;
         public static int vplayer = 0x7f0a0294;
         public static int webview = 0x7f0a0295;
+        public static int weiterebeitraege = 0x7f0a0e34;
         public static int wellenView = 0x7f0a0296;
     }
 
@@ -535,15 +592,26 @@ public final class R {
         private layout() {}
 
         public static int activity_main = 0x7f0d001c;
+        public static int audioinflate = 0x7f0d0e00;
+        public static int audioinflate_blue = 0x7f0d0e01;
+        public static int audioplayer = 0x7f0d0e02;
+        public static int audiorecorder = 0x7f0d0e03;
         public static int base = 0x7f0d001d;
         public static int base_content = 0x7f0d001e;
         public static int base_menu = 0x7f0d001f;
         public static int blue_button = 0x7f0d0020;
+        public static int contentforupload = 0x7f0d0e04;
+        public static int direct = 0x7f0d0e05;
+        public static int direct_button = 0x7f0d0e06;
+        public static int directtextcollection = 0x7f0d0e07;
+        public static int directupload = 0x7f0d0e08;
         public static int epg_description = 0x7f0d0031;
         public static int epg_table = 0x7f0d0032;
         public static int epg_table_next_header = 0x7f0d0033;
         public static int epg_table_row_next = 0x7f0d0034;
         public static int epg_table_rows_now = 0x7f0d0035;
+        public static int fotoinflate = 0x7f0d0e09;
+        public static int fotoinflate_blue = 0x7f0d0e0a;
         public static int home = 0x7f0d0040;
         public static int homepage_button = 0x7f0d0041;
         public static int menu_entry = 0x7f0d005f;
@@ -551,8 +619,11 @@ public final class R {
         public static int menu_footer = 0x7f0d0061;
         public static int offboarding = 0x7f0d0091;
         public static int onlinelayout = 0x7f0d0092;
+        public static int pictureplus = 0x7f0d0e0b;
+        public static int pictureview = 0x7f0d0e0c;
         public static int playerseekbar = 0x7f0d0093;
         public static int playingbottom = 0x7f0d0094;
+        public static int progress = 0x7f0d0e0d;
         public static int progress_dialog = 0x7f0d0095;
         public static int radio = 0x7f0d0096;
         public static int radio_channels = 0x7f0d0097;
@@ -562,11 +633,17 @@ public final class R {
         public static int radio_loop_playerbar = 0x7f0d009b;
         public static int radio_loops = 0x7f0d009c;
         public static int radio_regions = 0x7f0d009d;
+        public static int receive_push = 0x7f0d009e;
+        public static int sendung_entry = 0x7f0d0e0e;
         public static int settings_main = 0x7f0d00a1;
         public static int splash = 0x7f0d00a2;
+        public static int success = 0x7f0d0e0f;
         public static int table_divider = 0x7f0d00a4;
         public static int video_player = 0x7f0d00a5;
+        public static int videoinflate = 0x7f0d0e10;
+        public static int videoinflate_blue = 0x7f0d0e11;
         public static int videoplayer = 0x7f0d00a6;
+        public static int videoview = 0x7f0d0e12;
         public static int webview = 0x7f0d00a8;
         public static int welle = 0x7f0d00a9;
         public static int wellen = 0x7f0d00aa;
@@ -587,6 +664,7 @@ public final class R {
     public static final class raw {
         private raw() {}
 
+        public static int sound_receive = 0x7f1201e8;
         public static int wdr_app_keystore = 0x7f1201e9;
     }
 
@@ -600,7 +678,16 @@ public final class R {
         public static int an_unexpected_error_occured = 0x7f13001f;
         public static int app_name = 0x7f130023;
         public static int audio_playback_attribution = 0x7f130026;
+        public static int audiotext1 = 0x7f130e00;
+        public static int audiotext2 = 0x7f130e01;
+        public static int audiotext3 = 0x7f130e02;
+        public static int aufnahmestart = 0x7f130e03;
+        public static int aufnahmestop = 0x7f130e04;
         public static int backToPrev = 0x7f130028;
+        public static int beschreibungfoto = 0x7f130e05;
+        public static int beschreibungfotomehrere = 0x7f130e06;
+        public static int beschreibungsaudio = 0x7f130e07;
+        public static int beschreibungvideo = 0x7f130e08;
         public static int bitte_warten = 0x7f130029;
         public static int browserHistoryBack = 0x7f130030;
         public static int browserHistoryForward = 0x7f130031;
@@ -615,6 +702,11 @@ public final class R {
         public static int dialogNo = 0x7f13004a;
         public static int dialogOk = 0x7f13004b;
         public static int dialogYes = 0x7f13004c;
+        public static int directaudio = 0x7f130e09;
+        public static int directfoto = 0x7f130e0a;
+        public static int directtext = 0x7f130e0b;
+        public static int directvideo = 0x7f130e0c;
+        public static int email = 0x7f130e0d;
         public static int epgNext = 0x7f13004e;
         public static int epgNextText = 0x7f13004f;
         public static int epgNextTime = 0x7f130050;
@@ -627,6 +719,11 @@ public final class R {
         public static int errorNoNetOnStreamStartMessage = 0x7f130057;
         public static int fernsehen = 0x7f1300a6;
         public static int fernsehen_sub = 0x7f1300a7;
+        public static int fototext1 = 0x7f130e0e;
+        public static int fototext2 = 0x7f130e0f;
+        public static int fototext3 = 0x7f130e10;
+        public static int fototext4 = 0x7f130e11;
+        public static int fototext6 = 0x7f130e12;
         public static int headlineSettings = 0x7f1300a8;
         public static int hls = 0x7f1300aa;
         public static int homepageLink = 0x7f1300ab;
@@ -652,14 +749,18 @@ public final class R {
         public static int menuWDRAktuell = 0x7f13012c;
         public static int menuWeitereApps = 0x7f13012d;
         public static int mp3live = 0x7f13012e;
+        public static int nachrichtanuns = 0x7f130e13;
+        public static int name = 0x7f130e14;
         public static int nowPlaying = 0x7f13016f;
         public static int online = 0x7f130170;
         public static int onlineLinktypFehler = 0x7f130171;
+        public static int phone = 0x7f130e15;
         public static int radio = 0x7f13017a;
         public static int radio_sub = 0x7f13017b;
         public static int radiotext = 0x7f13017c;
         public static int regionsTitleSuffix = 0x7f13017f;
         public static int seekbar_default = 0x7f130184;
+        public static int sendung = 0x7f130e16;
         public static int startRadioLivestream = 0x7f130189;
         public static int stopRadioLivestream = 0x7f13018e;
         public static int stopRadioLivestreamBottom = 0x7f13018f;
@@ -737,11 +838,17 @@ public final class R {
         public static int tb_tv_radio_start_stream_s = 0x7f1301d9;
         public static int tb_tv_radio_stop_stream_s = 0x7f1301da;
         public static int tb_tv_stream_starten = 0x7f1301db;
+        public static int texttext1 = 0x7f130e17;
+        public static int texttext2 = 0x7f130e18;
+        public static int texttext3 = 0x7f130e19;
         public static int updateError = 0x7f1301df;
         public static int updateFailed = 0x7f1301e0;
         public static int updateUrl = 0x7f1301e1;
         public static int updateUrlDebug = 0x7f1301e2;
         public static int updating = 0x7f1301e3;
+        public static int videotext1 = 0x7f130e1a;
+        public static int videotext2 = 0x7f130e1b;
+        public static int videotext3 = 0x7f130e1c;
         public static int zurueck = 0x7f1301e4;
     }
 

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,6 @@ import androidx.core.content.FileProvider;
 
 import de.midarel.ipv.R;
 import de.midarel.ipv.activities.beans.DirectMedium;
-import de.midarel.ipv.util.Helper;
 import de.midarel.ipv.views.HomepageButton;
 
 import java.io.File;
@@ -106,29 +104,31 @@ public class DirectActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Timber.v("direct screen");
 
-        DisplayMetrics metrics = Helper.getDisplayMetrics(this);
-        // measure height of content area
-        ViewGroup content = findViewById(R.id.contentArea);
-        int heightcontent = content.getHeight();
+        // measure height of content area: it has a height only once it is laid out
+        final ViewGroup content = findViewById(R.id.contentArea);
 
-        // height of menu = display - 2 * content area
-        int menucontent = metrics.heightPixels - 2 * heightcontent;
-
-        List<HomepageButton> mButtons = new ArrayList<>(5);
+        final List<HomepageButton> mButtons = new ArrayList<>(5);
         mButtons.add((HomepageButton) findViewById(R.id.textbutton));
         mButtons.add((HomepageButton) findViewById(R.id.fotobutton));
         mButtons.add((HomepageButton) findViewById(R.id.videobutton));
         mButtons.add((HomepageButton) findViewById(R.id.audiobutton));
         mButtons.add((HomepageButton) findViewById(R.id.howto));
 
-        // The cast needs each button's parent to be a LinearLayout. The params are edited in place
-        // before the first layout pass, with no extra layout request. For example, heightPixels
-        // 1920 and a content height of 400 give a menu of 1120 px and buttons of 1120 / 5.6 = 200
-        // px each. Five buttons then fill about 89% of the menu.
-        for (HomepageButton mButton : mButtons) {
-            LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) mButton.getLayoutParams();
-            layout.height = (int) (menucontent / 5.6);
-        }
+        // The cast needs each button's parent to be a LinearLayout. The content area fills the
+        // screen between top bar and player bar, so its height is the menu. For example, a content
+        // height of 1120 px gives buttons of 1120 / 5.6 = 200 px each. Five buttons then fill
+        // about 89% of the menu, and the rest is left for an opened panel.
+        content.post(new Runnable() {
+            @Override
+            public void run() {
+                int menucontent = content.getHeight();
+                for (HomepageButton mButton : mButtons) {
+                    LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) mButton.getLayoutParams();
+                    layout.height = (int) (menucontent / 5.6);
+                    mButton.setLayoutParams(layout);
+                }
+            }
+        });
     }
 
     @Override
@@ -254,7 +254,7 @@ public class DirectActivity extends BaseActivity {
 
     void startCameraForPhoto() {
         // If no file can be generated, nothing happens and the user gets no feedback.
-        File file = DirectMedium.generateFile(getApplicationContext(), TYPE_IMAGE, "png");
+        File file = DirectMedium.generateFile(getApplicationContext(), TYPE_IMAGE, "jpg");
         if (file != null) {
             // Replaces the previous target even when no camera app resolves below.
             imgFile = file;

@@ -82,8 +82,10 @@ public abstract class DirectBaseActivity extends BaseActivity {
             final Intent main = new Intent(getApplicationContext(), MainActivity.class);
             main.setAction(Intent.ACTION_VIEW);
             main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // The application context needs NEW_TASK. Setup below still runs for this activity.
+            // The application context needs NEW_TASK. Setup below still runs for this activity,
+            // which then closes, so Back does not return to it.
             getApplicationContext().startActivity(main);
+            finish();
         }
         final CheckBox checkbox = (CheckBox) findViewById(R.id.nutzungsbedingungen_checkbox);
         if (checkbox != null) {

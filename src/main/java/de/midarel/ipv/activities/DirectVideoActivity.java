@@ -437,7 +437,7 @@ public class DirectVideoActivity extends DirectBaseActivity {
             return null;
         }
 
-        if (medienList.size() > MAXVIDEOS) {
+        if (medienList.size() >= MAXVIDEOS) {
             // evtl. altes Video löschen
             medienList.remove(0);
         }
@@ -464,7 +464,7 @@ public class DirectVideoActivity extends DirectBaseActivity {
             return;
         }
 
-        if (medienList.size() > MAXVIDEOS) {
+        if (medienList.size() >= MAXVIDEOS) {
             // evtl. altes Video löschen
             medienList.remove(0);
         }

@@ -535,7 +535,7 @@ public class RadioActivity extends BaseActivity {
 			final WdrTextView title = cls.findViewById(R.id.loopTitle);
 			if(title != null){
 				title.setText(welleName);
-				title.setContentDescription(WellenResources.getContentDescription(this, this.whatToShow, this.welle, true));
+				title.setContentDescription(WellenResources.getContentDescription(this, this.whatToShow, loop, true));
 			}
 
 			final TextView description = cls.findViewById(R.id.loopDescription);
@@ -562,8 +562,8 @@ public class RadioActivity extends BaseActivity {
 				playerBar.setTag(loop.getWellenId());
 
 				playerBar.setTextStartId(R.string.startRadioLivestream);
-				playerBar.setContentDescriptionStart(WellenResources.getContentDescription(this, this.whatToShow, this.welle, true));
-				playerBar.setContentDescriptionStop(WellenResources.getContentDescription(this, this.whatToShow, this.welle, false));
+				playerBar.setContentDescriptionStart(WellenResources.getContentDescription(this, this.whatToShow, loop, false));
+				playerBar.setContentDescriptionStop(WellenResources.getContentDescription(this, this.whatToShow, loop, true));
 
 				if(getApp().isAudioPlaying(loop) == false){
 					playerBar.setVisibility(View.GONE);

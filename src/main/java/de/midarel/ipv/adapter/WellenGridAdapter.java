@@ -70,6 +70,7 @@ public class WellenGridAdapter extends BaseAdapter {
         // A missing or non-positive logo id hides the image instead of setting a resource.
         if(logoId != null && logoId > 0) {
             imageView.setImageResource(logoId);
+            imageView.setVisibility(View.VISIBLE);
             imageView.setContentDescription(context.getString(R.string.tb_tv_radio_hoeren_s, wellen.get(position).getName().toLowerCase()));
 
             // The logo is opened only to read its resource path for the log.

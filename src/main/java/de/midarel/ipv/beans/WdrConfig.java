@@ -36,8 +36,7 @@ public class WdrConfig {
     private String onlineUrl = "https://www1.sender.example/nachrichten/index.html";
 
     /**
-     * Kept unless the database supplies a non-empty address or setKontaktEmail receives a non-null
-     * one.
+     * Kept unless the database or setKontaktEmail supplies a non-empty address.
      */
     private String kontaktEmail = "app@sender.example";
 
@@ -65,8 +64,8 @@ public class WdrConfig {
     private boolean offBoardingStories = false;
 
     /**
-     * The Config constructor keeps these when the stored URL or prefix is null or empty, but the
-     * setters below replace them unconditionally, null included.
+     * The Config constructor and the setters below keep these when the stored or given URL or
+     * prefix is null or empty, so a config read back from the database equals the parsed one.
      */
     private String webtrekkUrl = "https://tracker.example/YOUR_TRACK_ID/wt";
     private String webtrekkPrefix = "Sender_Sender App_Verbreitungsapp";
@@ -76,6 +75,12 @@ public class WdrConfig {
      * stored value as is.
      */
     private String radioApiServiceBaseUrl = "https://exporte.sender.example/radioapi/";
+
+    /**
+     * Base URL of the push server, from the XML attribute pushNotificationServer; PushProvider
+     * appends "android/register" and the like without a separator, so it must end in "/".
+     */
+    private String pushNotificationServer;
 
     /**
      * Each onboarding block is off unless its stored flag is true. Its texts and URLs stay null
@@ -153,6 +158,8 @@ public class WdrConfig {
                 (config.getOnlineViewVerwenden() != null) ? config.getOnlineViewVerwenden() : false;
         this.offBoardingDiscovery =
                 (config.getOffBoardingDiscovery() != null) ? config.getOffBoardingDiscovery() : false;
+        this.offBoardingStories =
+                (config.getOffBoardingStories() != null) ? config.getOffBoardingStories() : false;
 
         // Contact email, tracking URL and tracking prefix keep their declared defaults when the
         // stored value is null or empty. The other string fields in this constructor take the
@@ -173,6 +180,8 @@ public class WdrConfig {
         // Assigned even when null or empty, whereas setRadioApiServiceBaseUrl ignores such values
         // and keeps the current URL.
         this.radioApiServiceBaseUrl = config.getRadioApiServiceBaseUrl();
+
+        this.pushNotificationServer = config.getPushNotificationServer();
 
         this.mediathekUrl = config.getMediathekUrl();
         // Has no declared default, so it is null unless the database or the setter provides a
@@ -243,9 +252,9 @@ public class WdrConfig {
      * Erzeugt ein DB Config Object aus dem WdrConfig Object.
      */
     public Config getAsDbConfig() {
-        // Only scalar settings are written. Radio, tv, wdr, type, versionLayout, urlLayout and
-        // offBoardingStories are not part of the result, so a round trip through the database
-        // drops them.
+        // Only scalar settings are written. Radio, tv, wdr, type, versionLayout and urlLayout are
+        // not part of the result, so a round trip through the database drops them (radio and tv
+        // are stored as Welle rows by the caller).
         Config c = new Config();
 
         // Every call stamps the current time, so two conversions of the same unchanged object
@@ -274,10 +283,11 @@ public class WdrConfig {
         c.setAppStoreArdAudiothekUrl(this.appStoreArdAudiothekUrl);
         c.setAppStoreArdAudiothekText(this.appStoreArdAudiothekText);
 
-        // Both flags are written as primitive booleans, so the database never receives null here,
+        // The flags are written as primitive booleans, so the database never receives null here,
         // even though the constructor allows for a null Boolean when reading.
         c.setOnlineViewVerwenden(this.onlineViewVerwenden);
         c.setOffBoardingDiscovery(this.offBoardingDiscovery);
+        c.setOffBoardingStories(this.offBoardingStories);
 
         c.setMediathekUrlFernsehen(this.mediathekUrlFernsehen);
 
@@ -310,6 +320,8 @@ public class WdrConfig {
         c.setWebtrekkPrefix(this.webtrekkPrefix);
 
         c.setRadioApiServiceBaseUrl(this.radioApiServiceBaseUrl);
+
+        c.setPushNotificationServer(this.pushNotificationServer);
 
         return c;
     }
@@ -451,10 +463,11 @@ public class WdrConfig {
     }
 
     /**
-     * Null is ignored and the previous address is kept, but an empty string is stored.
+     * Null and empty input are ignored and the previous address is kept, as in the Config
+     * constructor.
      */
     public void setKontaktEmail(String kontaktEmail) {
-        if (kontaktEmail != null) {
+        if (!TextUtils.isEmpty(kontaktEmail)) {
             this.kontaktEmail = kontaktEmail;
         }
     }
@@ -508,6 +521,14 @@ public class WdrConfig {
         }
     }
 
+    public String getPushNotificationServer() {
+        return pushNotificationServer;
+    }
+
+    public void setPushNotificationServer(String pushNotificationServer) {
+        this.pushNotificationServer = pushNotificationServer;
+    }
+
     public String getDatenschutzUrl() {
         return datenschutzUrl;
     }
@@ -525,7 +546,9 @@ public class WdrConfig {
     }
 
     public void setWebtrekkUrl(String webtrekkUrl) {
-        this.webtrekkUrl = webtrekkUrl;
+        if (!TextUtils.isEmpty(webtrekkUrl)) {
+            this.webtrekkUrl = webtrekkUrl;
+        }
     }
 
     public String getWebtrekkUrl() {
@@ -533,7 +556,9 @@ public class WdrConfig {
     }
 
     public void setWebtrekkPrefix(String webtrekkPrefix) {
-        this.webtrekkPrefix = webtrekkPrefix;
+        if (!TextUtils.isEmpty(webtrekkPrefix)) {
+            this.webtrekkPrefix = webtrekkPrefix;
+        }
     }
 
     public String getWebtrekkPrefix() {
@@ -808,16 +833,13 @@ public class WdrConfig {
         // way.
         result = prime * result + ((radioTextPullIntervall == 0) ? 0 : radioTextPullIntervall);
         result = prime * result + ((tv == null) ? 0 : tv.hashCode());
-        result = prime * result + ((type == null) ? 0 : type.hashCode());
         result = prime * result + ((url == null) ? 0 : url.hashCode());
-        result = prime * result + ((urlLayout == null) ? 0 : urlLayout.hashCode());
         result = prime * result + ((version == null) ? 0 : version.hashCode());
-        result = prime * result + ((versionLayout == null) ? 0 : versionLayout.hashCode());
         result = prime * result + ((datenschutzUrl == null) ? 0 : datenschutzUrl.hashCode());
         result = prime * result + ((kontaktEmail == null) ? 0 : kontaktEmail.hashCode());
         result = prime * result + ((onlineUrl == null) ? 0 : onlineUrl.hashCode());
-        result = prime * result + ((wdr == null) ? 0 : wdr.hashCode());
         result = prime * result + ((radioApiServiceBaseUrl == null) ? 0 : radioApiServiceBaseUrl.hashCode());
+        result = prime * result + ((pushNotificationServer == null) ? 0 : pushNotificationServer.hashCode());
         result = prime * result + ((webtrekkUrl == null) ? 0 : webtrekkUrl.hashCode());
         result = prime * result + ((webtrekkPrefix == null) ? 0 : webtrekkPrefix.hashCode());
         return result;
@@ -825,8 +847,10 @@ public class WdrConfig {
 
     /**
      * Mediathek, app-store and onboarding fields, onlineViewVerwenden and the off-boarding flags
-     * are not compared, so configs differing only there are equal. The getClass check means an
-     * instance of a subclass never equals a plain WdrConfig.
+     * are not compared, so configs differing only there are equal. Type, versionLayout, urlLayout
+     * and wdr are not compared either, because the database does not keep them: a config read
+     * back from the database equals the parsed one. The getClass check means an instance of a
+     * subclass never equals a plain WdrConfig.
      */
     @Override
     public boolean equals(Object obj) {
@@ -873,25 +897,11 @@ public class WdrConfig {
         } else if (!tv.equals(other.tv)) {
             return false;
         }
-        if (type == null) {
-            if (other.type != null) {
-                return false;
-            }
-        } else if (!type.equals(other.type)) {
-            return false;
-        }
         if (url == null) {
             if (other.url != null) {
                 return false;
             }
         } else if (!url.equals(other.url)) {
-            return false;
-        }
-        if (urlLayout == null) {
-            if (other.urlLayout != null) {
-                return false;
-            }
-        } else if (!urlLayout.equals(other.urlLayout)) {
             return false;
         }
         if (version == null) {
@@ -901,22 +911,6 @@ public class WdrConfig {
         } else if (!version.equals(other.version)) {
             return false;
         }
-        if (versionLayout == null) {
-            if (other.versionLayout != null) {
-                return false;
-            }
-        } else if (!versionLayout.equals(other.versionLayout)) {
-            return false;
-        }
-
-        if (wdr == null) {
-            if (other.wdr != null) {
-                return false;
-            }
-        } else if (!wdr.equals(other.wdr)) {
-            return false;
-        }
-
         if (radioApiServiceBaseUrl == null) {
             if (other.radioApiServiceBaseUrl != null) {
                 return false;
@@ -937,6 +931,9 @@ public class WdrConfig {
             return false;
         }
         if (!Objects.equals(webtrekkUrl, other.webtrekkUrl)) {
+            return false;
+        }
+        if (!Objects.equals(pushNotificationServer, other.pushNotificationServer)) {
             return false;
         }
         return Objects.equals(webtrekkPrefix, other.webtrekkPrefix);
@@ -966,11 +963,6 @@ public class WdrConfig {
         return offBoardingStories;
     }
 
-    /**
-     * This setter is the only way offBoardingStories changes. The Config constructor does not read
-     * it and getAsDbConfig does not write it, so it resets to false for every object built from
-     * the database.
-     */
     public void setOffboardingStories(boolean offBoardingStories) {
         this.offBoardingStories = offBoardingStories;
     }

@@ -71,6 +71,7 @@ public class Config {
      * constructor. All other columns default to null.
      */
     private int radioTextPullIntervall;
+    private String pushNotificationServer;
 
     /**
      * Null means not loaded yet. getRadio fills this on first use and resetRadio clears it again.
@@ -110,7 +111,7 @@ public class Config {
             String obMediathekBackgroundUrl, String obMediathekBackgroundUrl32,
             String obMediathekBackgroundCopyright, Boolean offBoardingDiscovery,
             Boolean offBoardingStories, Boolean offBoardingStoriesOnly,
-            Date lastModified, int radioTextPullIntervall) {
+            Date lastModified, int radioTextPullIntervall, String pushNotificationServer) {
         this.id = id;
         this.version = version;
         this.url = url;
@@ -158,6 +159,7 @@ public class Config {
         this.offBoardingStoriesOnly = offBoardingStoriesOnly;
         this.lastModified = lastModified;
         this.radioTextPullIntervall = radioTextPullIntervall;
+        this.pushNotificationServer = pushNotificationServer;
     }
 
     public Config() {
@@ -557,6 +559,14 @@ public class Config {
 
     public void setRadioTextPullIntervall(int radioTextPullIntervall) {
         this.radioTextPullIntervall = radioTextPullIntervall;
+    }
+
+    public String getPushNotificationServer() {
+        return pushNotificationServer;
+    }
+
+    public void setPushNotificationServer(String pushNotificationServer) {
+        this.pushNotificationServer = pushNotificationServer;
     }
 
     /**

@@ -97,6 +97,7 @@ public class ConfigDao extends AbstractDao<Config, Long> {
          * value that was never set.
          */
         public final static Property RadioTextPullIntervall = new Property(46, int.class, "radioTextPullIntervall", false, "RADIO_TEXT_PULL_INTERVALL");
+        public final static Property PushNotificationServer = new Property(47, String.class, "pushNotificationServer", false, "PUSH_NOTIFICATION_SERVER");
     }
 
     /**
@@ -172,7 +173,8 @@ public class ConfigDao extends AbstractDao<Config, Long> {
                 "\"OFF_BOARDING_STORIES\" INTEGER," + // 43: offBoardingStories
                 "\"OFF_BOARDING_STORIES_ONLY\" INTEGER," + // 44: offBoardingStoriesOnly
                 "\"LAST_MODIFIED\" INTEGER NOT NULL ," + // 45: lastModified
-                "\"RADIO_TEXT_PULL_INTERVALL\" INTEGER NOT NULL );"); // 46: radioTextPullIntervall
+                "\"RADIO_TEXT_PULL_INTERVALL\" INTEGER NOT NULL ," + // 46: radioTextPullIntervall
+                "\"PUSH_NOTIFICATION_SERVER\" TEXT);"); // 47: pushNotificationServer
         // Add Indexes
         db.execSQL("CREATE INDEX " + constraint + "IDX_CONFIG_LAST_MODIFIED ON \"CONFIG\"" +
                 " (\"LAST_MODIFIED\");");
@@ -189,7 +191,7 @@ public class ConfigDao extends AbstractDao<Config, Long> {
     @Override
     protected final void bindValues(DatabaseStatement stmt, Config entity) {
         // Statements are reused across entities, and each nullable field below is left unbound
-        // when it is null. Clearing first resets all 47 parameters to NULL. Without it, a null
+        // when it is null. Clearing first resets all 48 parameters to NULL. Without it, a null
         // field would store whatever value the previous entity bound at that index.
         stmt.clearBindings();
  
@@ -426,6 +428,11 @@ public class ConfigDao extends AbstractDao<Config, Long> {
         // The primitive int is widened to long, so this column never receives NULL. A field that
         // was never set is written as 0.
         stmt.bindLong(47, entity.getRadioTextPullIntervall());
+ 
+        String pushNotificationServer = entity.getPushNotificationServer();
+        if (pushNotificationServer != null) {
+            stmt.bindString(48, pushNotificationServer);
+        }
     }
 
     /**
@@ -659,6 +666,11 @@ public class ConfigDao extends AbstractDao<Config, Long> {
         }
         stmt.bindLong(46, entity.getLastModified().getTime());
         stmt.bindLong(47, entity.getRadioTextPullIntervall());
+ 
+        String pushNotificationServer = entity.getPushNotificationServer();
+        if (pushNotificationServer != null) {
+            stmt.bindString(48, pushNotificationServer);
+        }
     }
 
     @Override
@@ -731,7 +743,8 @@ public class ConfigDao extends AbstractDao<Config, Long> {
             cursor.isNull(offset + 43) ? null : cursor.getShort(offset + 43) != 0, // offBoardingStories
             cursor.isNull(offset + 44) ? null : cursor.getShort(offset + 44) != 0, // offBoardingStoriesOnly
             new java.util.Date(cursor.getLong(offset + 45)), // lastModified
-            cursor.getInt(offset + 46) // radioTextPullIntervall
+            cursor.getInt(offset + 46), // radioTextPullIntervall
+            cursor.isNull(offset + 47) ? null : cursor.getString(offset + 47) // pushNotificationServer
         );
         return entity;
     }
@@ -788,6 +801,7 @@ public class ConfigDao extends AbstractDao<Config, Long> {
         entity.setOffBoardingStoriesOnly(cursor.isNull(offset + 44) ? null : cursor.getShort(offset + 44) != 0);
         entity.setLastModified(new java.util.Date(cursor.getLong(offset + 45)));
         entity.setRadioTextPullIntervall(cursor.getInt(offset + 46));
+        entity.setPushNotificationServer(cursor.isNull(offset + 47) ? null : cursor.getString(offset + 47));
      }
     
     @Override

@@ -543,7 +543,7 @@ public class AudioPlayerService extends MediaSessionService implements AudioMana
             case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
                 break;
 
-            case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_CAN_DUCK:
+            case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK:
                 break;
 
             case AudioManager.AUDIOFOCUS_LOSS:

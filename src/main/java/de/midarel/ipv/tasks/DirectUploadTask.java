@@ -68,6 +68,9 @@ public class DirectUploadTask extends AsyncTask <Void, Void, Response<UploadResp
             if (response.body() != null){
                 Timber.d("error: %s", response.body().error);
             }
+            // Marks the task cancelled like the failures in doInBackground, so a click on its bar
+            // restarts the upload.
+            this.cancel(false);
             uploadCancelled();
             return;
         }
@@ -104,9 +107,9 @@ public class DirectUploadTask extends AsyncTask <Void, Void, Response<UploadResp
         Intent notificationIntent = new Intent(this.app, DirectUploadActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for all upload
-        // notifications.
+        // notifications. FLAG_IMMUTABLE is required from Android 12 on.
         PendingIntent intent = PendingIntent.getActivity(this.app, 0,
-                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder wdrUploadFailed = new NotificationCompat.Builder(this.app, "wdrdirekt");
         wdrUploadFailed.setSmallIcon(R.drawable.wdr_menu_icon)

@@ -49,6 +49,7 @@ public class WdrConfigXmlParser extends XmlParser<WdrConfig> {
         wdrConfig.setWebtrekkUrl(parser.getAttributeValue(null, "webtrekkUrl"));
         wdrConfig.setWebtrekkPrefix(parser.getAttributeValue(null, "webtrekkPrefix"));
         wdrConfig.setRadioApiServiceBaseUrl(parser.getAttributeValue(null, "radioApiServiceBaseUrl"));
+        wdrConfig.setPushNotificationServer(parser.getAttributeValue(null, "pushNotificationServer"));
 
         String radiotextPullIntervall = parser.getAttributeValue(null, "radiotextPullIntervall");
         // A missing attribute leaves the WdrConfig default. A non-numeric value throws

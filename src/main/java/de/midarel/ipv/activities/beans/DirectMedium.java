@@ -348,7 +348,7 @@ public class DirectMedium implements Parcelable {
                 filePath = tmpFile;
             }
         }
-        return new DirectMedium(TYPE_VIDEO, uri, filePath);
+        return new DirectMedium(TYPE_AUDIO, uri, filePath);
     }
 
 }

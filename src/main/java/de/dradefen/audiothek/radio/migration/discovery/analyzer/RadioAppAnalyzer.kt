@@ -41,7 +41,7 @@ class RadioAppAnalyzer(private val context: Context) {
 
             val packageManager = context.packageManager
             // A missing provider is skipped here instead of relying on the query to fail.
-            if (!isProviderAvailable(packageManager, authority)) {
+            if (!packageManager.isProviderAvailable(authority)) {
                 return null
             }
 

@@ -49,7 +49,9 @@ class StoryViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun loadInitialStories() {
-        repository.getLastSavedStories(appContext)
+        repository.getLastSavedStories(appContext)?.let {
+            _stories.value = it
+        } ?: setStoryMediaState(currentStoryId.value, StoryMediaState.Error)
     }
 
     fun getStories(remoteUrl: String) {
@@ -89,7 +91,7 @@ class StoryViewModel(application: Application) : AndroidViewModel(application) {
         // old one and collectors see no change.
         _stories.value = _stories.value.map { story ->
             if (story.id == id) {
-                story.copy(durationInMillis = newDuration)
+                story.copy(duration = newDuration)
             } else {
                 story
             }
@@ -128,7 +130,7 @@ class StoryViewModel(application: Application) : AndroidViewModel(application) {
         releasePlayers()
     }
 
-    fun setButtonBounds(rect: Rect) {
+    fun setButtonBounds(rect: Rect?) {
         _buttonBounds.value = rect
     }
 

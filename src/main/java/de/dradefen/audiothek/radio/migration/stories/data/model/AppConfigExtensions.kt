@@ -39,7 +39,8 @@ fun List<Config>.toStoryList(context: Context): List<Story>? {
         isVersionSupported && isStateMatching
     }
 
-    return matchingConfig?.screens?.map { screen ->
+    return matchingConfig?.screens?.mapNotNull { screen ->
+        val id = screen.id ?: return@mapNotNull null
         val isVideo = screen.videoUrl?.endsWith(".mp4") == true
         val finalMediaUrl = if (isVideo) {
             screen.videoUrl
@@ -59,14 +60,14 @@ fun List<Config>.toStoryList(context: Context): List<Story>? {
 
         // Images get a fixed duration of 5000 and videos get 0.
         Story(
-            id = screen.id,
+            id = id,
             headText = screen.headText,
             headTextColor = screen.headTextColor,
             headTextBackgroundColor = screen.headTextBackgroundColor,
             subText = screen.subText,
             subTextColor = screen.subTextColor,
             subTextBackgroundColor = screen.subTextBackgroundColor,
-            isButtonVisible = buttonEnabled,
+            hasLink = buttonEnabled,
             buttonText = screen.buttonText,
             buttonTeaserText = screen.buttonTeaserText,
             buttonContentDescription = screen.buttonContentDescription,
@@ -76,7 +77,7 @@ fun List<Config>.toStoryList(context: Context): List<Story>? {
             duration = if (isVideo) 0L else 5000L,
             contentDescription = screen.contentDescription,
             textAlignment = finalTextAlignment,
-            mediaUrl = finalMediaUrl
+            url = finalMediaUrl
         )
     }
 }

@@ -1,11 +1,11 @@
 package de.dradefen.audiothek.radio.migration.stories.data.model
 
 /**
- * id is the only required field. videoUrl is used only when it ends in ".mp4"; otherwise imageUrl
- * is shown.
+ * id is the only required field: toStoryList skips a screen without it. videoUrl is used only when
+ * it ends in ".mp4"; otherwise imageUrl is shown.
  */
 data class Screen(
-    val id: String,
+    val id: String? = null,
     val buttonContentDescription: String? = null,
     val buttonIconUrl: String? = null,
     val buttonLink: String? = null,

@@ -65,9 +65,6 @@ class AppStoriesRepository: StoryRepository {
                 continuation.resumeWithException(exception)
             }
         }
-        continuation.invokeOnCancellation {
-            continuation.resume(Unit)
-        }
     }
 
     private fun isValidUrl(url: String): Boolean {

@@ -58,7 +58,7 @@ class PlaybackHandler(
                         if (hasError) return
                         // Non-video stories get no state or duration from here, though play/pause
                         // changes are still reported for them below.
-                        if (!story.isVideo()) return
+                        if (!story.isVideo) return
                         if (playbackState == Player.STATE_READY) {
                             // Duration is negative while unknown, so it is clamped to 0.
                             val duration = duration.coerceAtLeast(0L)
@@ -123,7 +123,7 @@ class PlaybackHandler(
     }
 
     fun playVideo(story: Story) {
-        if (story.isVideo()) {
+        if (story.isVideo) {
             player?.playWhenReady = true
         }
     }

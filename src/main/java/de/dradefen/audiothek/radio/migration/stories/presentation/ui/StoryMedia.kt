@@ -91,7 +91,7 @@ fun StoryMedia(
         // After an error, the local drawable replaces the video or remote image.
         if (!hadError) {
             when {
-                story.isVideo() -> {
+                story.isVideo -> {
                     VideoPlayer(
                         story = story,
                         viewModel = viewModel,

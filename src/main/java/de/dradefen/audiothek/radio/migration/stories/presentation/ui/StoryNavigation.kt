@@ -77,12 +77,12 @@ fun StoryNavigation(viewModel: StoryViewModel) {
             }
     ) { padding ->
         StoryScreen(
-            modifier = padding,
-            state = pagerState,
+            innerPadding = padding,
+            pagerState = pagerState,
             viewModel = viewModel,
-            onCloseButtonBounds = { rect -> closeButtonBounds = rect },
-            onRetryButtonBounds = { rect -> retryButtonBounds = rect },
-            onVideoCompleted = { id ->
+            closeButtonBounds = { rect -> closeButtonBounds = rect },
+            errorButtonBounds = { rect -> retryButtonBounds = rect },
+            onProgressComplete = { id ->
                 scope.launch {
                     interactionHandler.nextPage()
                 }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.zIndex
+import androidx.compose.ui.zIndex
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -51,13 +51,13 @@ internal fun StoryOverlay(
                 ?: stringResource(id = R.string.play_store_icon)
 
             ActionButton(
-                buttonTeaserText = buttonTeaserText,
+                teaserText = buttonTeaserText,
                 buttonText = buttonText,
-                buttonIconPainter = buttonIconPainter,
-                buttonContentDescription = buttonContentDescription,
+                buttonIcon = buttonIconPainter,
+                iconContentDescription = buttonContentDescription,
                 isLastPage = isLastPage,
-                state = storyState,
-                onSetButtonBounds = remember(setButtonBounds) { { rect: Rect -> setButtonBounds(rect) } },
+                storyState = storyState,
+                setButtonBounds = remember(setButtonBounds) { { rect: Rect -> setButtonBounds(rect) } },
                 onClick = {
                     getAppIntent(context, story.buttonLink)
                 },
@@ -68,10 +68,10 @@ internal fun StoryOverlay(
             modifier = animationModifier.zIndex(15f),
             headText = story.headText,
             headTextColor = story.headTextColor,
-            headTextBgColor = story.headTextBackgroundColor,
+            headTextBackgroundColor = story.headTextBackgroundColor,
             subText = story.subText,
             subTextColor = story.subTextColor,
-            subTextBgColor = story.subTextBackgroundColor,
+            subTextBackgroundColor = story.subTextBackgroundColor,
             textAlignment = story.textAlignment
         )
     }

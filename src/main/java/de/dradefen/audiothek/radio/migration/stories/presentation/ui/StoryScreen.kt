@@ -63,10 +63,10 @@ fun StoryScreen(
                 .align(Alignment.TopCenter),
             stories = stories,
             pagerState = pagerState,
-            currentMediaState = currentMediaState,
+            state = currentMediaState,
             onProgressComplete = { onProgressComplete(it) },
-            onCloseClick = { activity.finish() },
-            onCloseButtonBoundsChanged = { closeButtonBounds(it) },
+            onCloseButtonClick = { activity.finish() },
+            setButtonCoords = { closeButtonBounds(it) },
         )
 
         when {
@@ -80,7 +80,7 @@ fun StoryScreen(
                             // Reported in root coordinates and again whenever the layout moves.
                             errorButtonBounds(it.boundsInRoot())
                         },
-                    onExit = { activity.finish() },
+                    onCloseButtonClick = { activity.finish() },
                 )
             }
 

@@ -41,10 +41,10 @@ fun StoryTopBar(
         // page.
         SegmentedProgressBar(
             modifier = Modifier.fillMaxWidth().padding(StoryTheme.dimensions.space.space200),
-            page = pagerState.currentPage,
+            currentPage = pagerState.currentPage,
             stories = stories,
-            getStoryDuration = storyDuration,
-            onComplete = onProgressComplete,
+            durationProvider = storyDuration,
+            onProgressComplete = onProgressComplete,
             state = state
         )
         Row(
@@ -59,7 +59,7 @@ fun StoryTopBar(
                 modifier = Modifier.onGloballyPositioned { layoutCoordinates ->
                     setButtonCoords(layoutCoordinates.boundsInRoot())
                 },
-                callback = onCloseButtonClick
+                onClose = onCloseButtonClick
             )
         }
     }

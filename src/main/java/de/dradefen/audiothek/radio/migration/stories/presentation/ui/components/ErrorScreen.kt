@@ -84,7 +84,9 @@ fun ErrorScreen(
                 modifier = Modifier.padding(vertical = StoryTheme.dimensions.space.space400),
                 colors = ButtonDefaults.buttonColors(containerColor = StoryTheme.colors.onPrimary),
                 content = {
-                    Text(text = stringResource(R.string.story_close_button_text))
+                    Text(
+                        text = stringResource(R.string.error_button_text),
+                        color = StoryTheme.colors.primary)
                 }
             )
         }

@@ -1,7 +1,17 @@
 package de.dradefen.audiothek.radio.migration.stories.presentation.ui.theme
 
+import androidx.activity.ComponentActivity
+import androidx.activity.SystemBarStyle
+import androidx.activity.enableEdgeToEdge
+import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.platform.LocalView
 
 object StoryTheme {
     val LightColorScheme: ColorPalette = ColorPalette(
@@ -44,4 +54,51 @@ object StoryTheme {
     val dimensions: Dimensions
         @Composable
         get() = LocalDimensions.current
+}
+
+val LocalDimensions = staticCompositionLocalOf { Dimensions }
+val LocalColorPalette = staticCompositionLocalOf { StoryTheme.LightColorScheme }
+val LocalTypography = staticCompositionLocalOf { TypographyDefinition() }
+
+@Composable
+fun StoryTheme(
+    dimension: Dimensions = StoryTheme.dimensions,
+    typography: TypographyDefinition = StoryTheme.typography,
+    colors: ColorPalette = StoryTheme.colors,
+    darkColors: ColorPalette = StoryTheme.DarkColorScheme,
+    darkTheme: Boolean = isSystemInDarkTheme(),
+    content: @Composable () -> Unit
+) {
+    val view = LocalView.current
+    // Requires the view's context to be a ComponentActivity; any other context makes this cast
+    // throw.
+    val activity = view.context as ComponentActivity
+
+    // Remembered without keys, so a later change of `darkTheme` does not swap the palette
+    val schemePalette = remember { if (darkTheme) darkColors else colors }
+    // The copy is remembered once, so the same palette instance is provided on every recomposition
+    // and is refreshed from schemePalette each time.
+    val themePalette = remember { schemePalette.copy() }.also {
+        it.updateColorsFrom(schemePalette)
+    }
+
+    val statusBarColor = themePalette.background.toArgb()
+    // Keyed only on darkTheme, so bar styles are reapplied when it changes, not when
+    // statusBarColor alone changes.
+    DisposableEffect(darkTheme) {
+        activity.enableEdgeToEdge(
+            statusBarStyle = SystemBarStyle.dark(statusBarColor),
+            navigationBarStyle = SystemBarStyle.dark(statusBarColor),
+        )
+
+        onDispose {}
+    }
+
+    CompositionLocalProvider(
+        LocalColorPalette provides themePalette,
+        LocalDimensions provides dimension,
+        LocalTypography provides typography,
+    ) {
+        content()
+    }
 }
