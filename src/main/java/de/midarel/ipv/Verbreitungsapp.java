@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
+import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
@@ -127,7 +128,11 @@ public class Verbreitungsapp extends Application implements EpgUpdateThread.Call
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(new NotificationChannel(AUDIO_CHANNEL_ID, "Radio", NotificationManager.IMPORTANCE_LOW));
-            notificationManager.createNotificationChannel(new NotificationChannel(PUSH_CHANNEL_ID, "Nachrichten", NotificationManager.IMPORTANCE_DEFAULT));
+            // from Android 8 on the channel's sound is played, not the one of the push notification
+            NotificationChannel pushChannel = new NotificationChannel(PUSH_CHANNEL_ID, "Nachrichten", NotificationManager.IMPORTANCE_DEFAULT);
+            pushChannel.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.sound_receive),
+                    new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
+            notificationManager.createNotificationChannel(pushChannel);
             notificationManager.createNotificationChannel(new NotificationChannel(DIREKT_CHANNEL_ID, "Uploads", NotificationManager.IMPORTANCE_DEFAULT));
         }
 

@@ -17,8 +17,8 @@ import de.midarel.ipv.activities.ReceivePushActivity;
  * Turns the extras of a wakeful intent into a WDR push notification.
  */
 public class AdmIntentService extends IntentService {
-    public AdmIntentService(String name) {
-        super(name);
+    public AdmIntentService() {
+        super(AdmIntentService.class.getSimpleName());
     }
 
     @Override
@@ -47,13 +47,13 @@ public class AdmIntentService extends IntentService {
         Bundle b = new Bundle();
         b.putString("content", text);
         b.putString("category", kategorie);
-        b.putString("link", link);
+        b.putString("uuid", link);
         receivePushIntent.putExtras(b);
 
         // Use a unique PendingIntent for each notification
         // Initialize PendingIntent with current time in seconds as request code
         int requestCode = (int) (System.currentTimeMillis() / 1000);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, requestCode, receivePushIntent , 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, requestCode, receivePushIntent , PendingIntent.FLAG_IMMUTABLE);
 
         Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.sound_receive);
         NotificationCompat.Builder wdrBuilder = new NotificationCompat.Builder(this, "wdrpush")

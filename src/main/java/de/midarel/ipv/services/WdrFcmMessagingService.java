@@ -64,13 +64,13 @@ public class WdrFcmMessagingService extends FirebaseMessagingService {
         Bundle b = new Bundle();
         b.putString("content", text);
         b.putString("category", kategorie);
-        b.putString("link", link);
+        b.putString("uuid", link);
         receivePushIntent.putExtras(b);
 
         // Use a unique PendingIntent for each notification
         // Initialize PendingIntent with current time in seconds as request code
         int requestCode = (int) (System.currentTimeMillis() / 1000);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, requestCode, receivePushIntent , 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, requestCode, receivePushIntent , PendingIntent.FLAG_IMMUTABLE);
 
         Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.sound_receive);
 
