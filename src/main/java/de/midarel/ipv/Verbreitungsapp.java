@@ -11,7 +11,9 @@ import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -447,20 +449,21 @@ public class Verbreitungsapp extends Application implements EpgUpdateThread.Call
     }
 
     /**
-     * Runs on the EPG thread: the radio screen showing that Welle redraws its table.
+     * Runs on the EPG thread: the radio screen showing that Welle redraws its table. The screen and
+     * its Welle are read on the main thread, where a new RadioActivity sets both in one onCreate.
      */
     @Override
     public void onEpgUpdate(final EpgWelleData welleData) {
-        final Activity activity = currentActivity;
-        final Welle shown = welle;
-        if (activity instanceof RadioActivity && shown != null && welleData.getId() != null && welleData.getId().equals(shown.getWellenId())) {
-            activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                final Activity activity = currentActivity;
+                final Welle shown = welle;
+                if (activity instanceof RadioActivity && shown != null && welleData.getId() != null && welleData.getId().equals(shown.getWellenId())) {
                     ((RadioActivity) activity).updateEpg(welleData.getId());
                 }
-            });
-        }
+            }
+        });
     }
 
     /**

@@ -49,7 +49,7 @@ public class EpgSendeData {
             result = new ArrayList<>(128);
             // Days run from start's day up to the last day whose midnight is not after end. Days
             // with no entry are skipped.
-            while (!currentDay.toDateTimeAtStartOfDay().isAfter(end)) {
+            while (!currentDay.toDateTimeAtStartOfDay(start.getZone()).isAfter(end)) {
                 tag = data.get(currentDay);
                 if (tag == null) {
                     // kein Inhalt

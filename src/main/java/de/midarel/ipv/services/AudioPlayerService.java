@@ -404,10 +404,11 @@ public class AudioPlayerService extends MediaSessionService implements AudioMana
         }
 
         // Polling continues only while the notification is shown, so cancelNotification ends the
-        // cycle. The interval is in seconds, e.g. 15 → 15000 ms.
+        // cycle. The interval is in seconds, e.g. 15 → 15000 ms. The next poll is for the stream
+        // playing now, which after a switch is not the station of this answer.
         if (notificationShown) {
             if (app != null && app.getConfig() != null && app.getConfig().getRadioTextPullIntervall() > 0) {
-                radiotextThread.queueUpdate(wellenId, stream.getWelle().getRadioTextUrl(),1000L * app.getConfig().getRadioTextPullIntervall());
+                radiotextThread.queueUpdate(stream.getWelle().getWellenId(), stream.getWelle().getRadioTextUrl(),1000L * app.getConfig().getRadioTextPullIntervall());
             }
         }
     }

@@ -15,6 +15,7 @@ import okhttp3.ResponseBody;
 import okio.ByteString;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
@@ -87,7 +88,7 @@ public class ConditionalHttpDownload {
 				.url(url);
 		if (lastModifiedSince != null) {
 			requestBuilder
-					.addHeader("If-Modified-Since", RFC_822_DATE.print(lastModifiedSince));
+					.addHeader("If-Modified-Since", RFC_822_DATE.withZone(DateTimeZone.forID("GMT")).print(lastModifiedSince));
 		}
 		Request request = requestBuilder.build();
 

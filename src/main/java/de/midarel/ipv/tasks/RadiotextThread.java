@@ -16,8 +16,8 @@ import okhttp3.ResponseBody;
 import timber.log.Timber;
 
 /**
- * Polls radio text. A single Last-Modified value is shared by all requests, whatever the station
- * or URL.
+ * Polls radio text. The Last-Modified value is kept with the URL it came from, so another
+ * station's URL is first requested without If-Modified-Since.
  */
 public class RadiotextThread extends HandlerThread {
 
@@ -27,6 +27,7 @@ public class RadiotextThread extends HandlerThread {
 	private Handler mWorkerHandler;
 	private final Callback mCallback;
 	private String lastModified = null;
+	private String lastModifiedUrl = null;
 	private int msgid = 0;
 
 
@@ -56,7 +57,8 @@ public class RadiotextThread extends HandlerThread {
 		bundle.putString("wellenId", wellenId);
 		bundle.putString("url", url);
 		try {
-			// Same id scheme as EpgUpdateThread. cancelUpdate only reaches the latest id.
+			// A new poll replaces any pending one, so only one poll chain runs.
+			mWorkerHandler.removeCallbacksAndMessages(null);
 			int what = ++msgid | MSGID_BASE;
 			Message msg = Message.obtain(mWorkerHandler, what, bundle);
 			Message msgCopy = new Message();
@@ -72,7 +74,7 @@ public class RadiotextThread extends HandlerThread {
 	}
 
 	public void cancelUpdate() {
-		mWorkerHandler.removeMessages(msgid | MSGID_BASE);
+		mWorkerHandler.removeCallbacksAndMessages(null);
 	}
 
 
@@ -100,7 +102,7 @@ public class RadiotextThread extends HandlerThread {
 				.url(url)
 				.get();
 		OkHttpClient client;
-		if (lastModified != null) {
+		if (lastModified != null && url.equals(lastModifiedUrl)) {
 			requestBuilder
 					.addHeader("If-Modified-Since", lastModified);
 			client = this.httpClient;
@@ -124,10 +126,11 @@ public class RadiotextThread extends HandlerThread {
 				return;
 			} else if (response.isSuccessful()) {
 				String lastModifiedInResponse = response.header("Last-Modified");
-				// Replaced only when the header is present, so an older value survives responses
-				// without it.
-				if (lastModifiedInResponse != null) {
+				// Replaced only when the header is present, so an older value of the same URL
+				// survives responses without it.
+				if (lastModifiedInResponse != null || !url.equals(lastModifiedUrl)) {
 					lastModified = lastModifiedInResponse;
+					lastModifiedUrl = url;
 				}
 				try (ResponseBody body = response.body()) {
 					radiotext = body.string();
