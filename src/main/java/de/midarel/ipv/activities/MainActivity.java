@@ -33,7 +33,10 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        getApp().trackUsage("Startseite");
+        // OnlineActivity extends this screen and tracks itself as "Online"
+        if (!(this instanceof OnlineActivity)) {
+            getApp().trackUsage("Startseite");
+        }
     }
 
 

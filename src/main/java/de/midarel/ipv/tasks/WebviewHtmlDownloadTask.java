@@ -76,6 +76,10 @@ public class WebviewHtmlDownloadTask extends AsyncTask<Void, Void, WebviewHtmlDo
         try {
             HttpDownload httpDownload = new HttpDownload(url);
             String body = httpDownload.getString();
+            if (body == null) {
+                // Fehlerstatus oder leere Antwort
+                return null;
+            }
             if (cssFilename != null && !cssFilename.isEmpty()) {
                 String css = null;
                 // CSS-Datei fehlt oder ist nicht lesbar: HTML ohne Styles ausliefern
@@ -109,11 +113,11 @@ public class WebviewHtmlDownloadTask extends AsyncTask<Void, Void, WebviewHtmlDo
             return;
         }
         WebView webview = activity.getWebView();
+        activity.clearSpinner();
         if (result == null || result.body.isEmpty()) {
             Toast.makeText(activity, R.string.errorNoNetOnStartTitle, Toast.LENGTH_LONG).show();
         } else {
             webview.loadDataWithBaseURL(url, result.body, "text/html", result.charset, null);
-            activity.clearSpinner();
         }
     }
 
