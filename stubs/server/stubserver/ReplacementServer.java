@@ -75,6 +75,7 @@ public final class ReplacementServer {
         this.root = root;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        DirektEndpoints.register(server, root);
         server.setExecutor(executor);
         server.start();
     }
@@ -164,9 +165,6 @@ public final class ReplacementServer {
             } else if (path.startsWith("/tracking/")) {
                 exchange.getResponseHeaders().add("Set-Cookie", "wteid_stub=" + trackingEid + "; Path=/");
                 send(exchange, 200, "text/plain; charset=utf-8", "ok".getBytes(StandardCharsets.UTF_8));
-            } else if (method.equals("POST")) {
-                // Metadata and upload of "direkt": the answer is the file <path>.json.
-                answerFile(exchange, root.resolve(path.substring(1) + ".json"));
             } else {
                 Path file = root.resolve(path.substring(1));
                 answerFile(exchange, Files.isRegularFile(file) ? file : root.resolve(path.substring(1) + ".json"));

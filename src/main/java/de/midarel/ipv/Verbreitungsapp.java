@@ -11,10 +11,14 @@ import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
+
+import com.google.gson.Gson;
 
 import de.midarel.ipv.activities.BandwidthHelpActivity;
 import de.midarel.ipv.activities.DatenschutzActivity;
@@ -27,7 +31,9 @@ import de.midarel.ipv.activities.Splash;
 import de.midarel.ipv.activities.TvActivity;
 import de.midarel.ipv.activities.WellenViewActivity;
 import de.midarel.ipv.activities.listener.StopStreamListener;
+import de.midarel.ipv.beans.Beitrag;
 import de.midarel.ipv.beans.MenuEntry;
+import de.midarel.ipv.beans.SendungsEintraege;
 import de.midarel.ipv.beans.WdrConfig;
 import de.midarel.ipv.beans.WdrStream;
 import de.midarel.ipv.beans.WdrWelle;
@@ -47,11 +53,18 @@ import de.midarel.ipv.provider.TokenProvider;
 import de.midarel.ipv.provider.TokenProviderAmazon;
 import de.midarel.ipv.provider.TokenProviderAndroid;
 import de.midarel.ipv.rest.ContentDeliveryClient;
+import de.midarel.ipv.rest.HealthCheckClient;
+import de.midarel.ipv.rest.MetadataClient;
 import de.midarel.ipv.rest.RadioApiClient;
+import de.midarel.ipv.rest.UploadClient;
+import de.midarel.ipv.rest.VorschlagslisteClient;
 import de.midarel.ipv.services.AudioPlayerService;
 import de.midarel.ipv.services.WdrWatchService;
+import de.midarel.ipv.tasks.DirectUploadTask;
 import de.midarel.ipv.tasks.EpgUpdateThread;
 import de.midarel.ipv.tasks.EpgWelleData;
+import de.midarel.ipv.tasks.HealthCheckThread;
+import de.midarel.ipv.tasks.SendungRefresherRunnable;
 import de.midarel.ipv.tasks.WdrConfigDownloadTask;
 import de.midarel.ipv.util.NetworkUtils;
 import de.midarel.ipv.views.WdrPlayerBar;
@@ -59,7 +72,11 @@ import de.midarel.ipv.webtrekk.AppTracker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 import timber.log.Timber;
 
@@ -68,13 +85,20 @@ import timber.log.Timber;
  * service, the push providers and the tracker. Its simple name is also the name of the app's
  * preferences file.
  */
-public class Verbreitungsapp extends Application implements EpgUpdateThread.Callback {
+public class Verbreitungsapp extends Application implements EpgUpdateThread.Callback, HealthCheckThread.Callback {
 
     private static final String DB_NAME = "verbreitungsapp-db";
     private static final String CONFIG_TYP = "config";
     private static final String AUDIO_CHANNEL_ID = "wdraudio";
     private static final String PUSH_CHANNEL_ID = "wdrpush";
     private static final String DIREKT_CHANNEL_ID = "wdrdirekt";
+    /**
+     * "direkt": a health check every 5 minutes while the process lives, the tag list every hour.
+     */
+    private static final long HEALTH_CHECK_INTERVAL_MS = 5L * 60L * 1000L;
+    private static final long SENDUNGEN_REFRESH_INTERVAL_MS = 60L * 60L * 1000L;
+    private static final String PREF_SENDUNGEN = "direkt.sendungsvorschlagliste";
+    private static final String PREF_KEY_ACCEPTED = "direkt.accepted";
 
     private static Verbreitungsapp instance;
 
@@ -89,6 +113,25 @@ public class Verbreitungsapp extends Application implements EpgUpdateThread.Call
     private RadioApiClient radioApiClient;
     private ContentDeliveryClient contentDeliveryClient;
     private AppTracker appTracker;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private HealthCheckThread healthCheckThread;
+    private HealthCheckClient healthCheckClient;
+    private VorschlagslisteClient vorschlagslisteClient;
+    private MetadataClient metadataClient;
+    private UploadClient uploadClient;
+    /**
+     * Direkt is on until a health check fails.
+     */
+    private volatile boolean directOff = false;
+    private volatile long lastHealthCheckTime = 0;
+    private SendungsEintraege sendungen;
+    /**
+     * Running uploads by key, in start order. A task adds itself, a finished one is removed.
+     */
+    private final Map<UUID, DirectUploadTask> uploads = Collections.synchronizedMap(new LinkedHashMap<UUID, DirectUploadTask>());
+    private Beitrag beitrag;
+    private boolean userAcceptedActAgb = false;
 
     private TokenProvider tokenProvider;
     private PushProvider pushProvider;
@@ -204,6 +247,10 @@ public class Verbreitungsapp extends Application implements EpgUpdateThread.Call
             config = null;
             radioApiClient = null;
             contentDeliveryClient = null;
+            healthCheckClient = null;
+            vorschlagslisteClient = null;
+            metadataClient = null;
+            uploadClient = null;
         }
         if (appTracker != null) {
             appTracker.setWebtrekkUrl(getConfig().getWebtrekkUrl());
@@ -630,5 +677,178 @@ public class Verbreitungsapp extends Application implements EpgUpdateThread.Call
 
     public boolean isPushTokenValidatedServer() {
         return pushProvider.isRegistered();
+    }
+
+    // --- direkt
+
+    /**
+     * Null while the config has no health check URL.
+     */
+    public synchronized HealthCheckClient getHealthCheckClient() {
+        if (healthCheckClient == null && !TextUtils.isEmpty(getConfig().getHealthCheckUrl())) {
+            healthCheckClient = new HealthCheckClient(getConfig().getHealthCheckUrl());
+        }
+        return healthCheckClient;
+    }
+
+    /**
+     * Null while the config has no tag list URL.
+     */
+    public synchronized VorschlagslisteClient getVorschlagslisteClient() {
+        if (vorschlagslisteClient == null && !TextUtils.isEmpty(getConfig().getVorschlagslisteUrl())) {
+            vorschlagslisteClient = new VorschlagslisteClient(getConfig().getVorschlagslisteUrl());
+        }
+        return vorschlagslisteClient;
+    }
+
+    /**
+     * Null while the config has no metadata URL.
+     */
+    public synchronized MetadataClient getMetadataClient() {
+        if (metadataClient == null && !TextUtils.isEmpty(getConfig().getMetadataUrl())) {
+            metadataClient = new MetadataClient(getConfig().getMetadataUrl());
+        }
+        return metadataClient;
+    }
+
+    /**
+     * Each upload passes its full URL (submitFileUrl of the metadata answer), so the metadata URL
+     * only gives Retrofit its base. Null while the config has none.
+     */
+    public synchronized UploadClient getUploadClient() {
+        if (uploadClient == null && !TextUtils.isEmpty(getConfig().getMetadataUrl())) {
+            uploadClient = new UploadClient(getConfig().getMetadataUrl());
+        }
+        return uploadClient;
+    }
+
+    /**
+     * The first call starts the health check thread with a check at once, and the hourly tag list
+     * refresh; later calls do nothing. Each check queues the next one (onHealthCheck).
+     */
+    public synchronized void startPeriodicHealthCheck() {
+        if (healthCheckThread == null) {
+            healthCheckThread = new HealthCheckThread(this, this);
+            healthCheckThread.start();
+            healthCheckThread.prepareHandler();
+            healthCheckThread.queueCheck(0);
+            mainHandler.post(new SendungRefresherRunnable(this, mainHandler, SENDUNGEN_REFRESH_INTERVAL_MS));
+        }
+    }
+
+    /**
+     * Runs on the health check thread. A failed check, or one without a client, turns direkt off,
+     * a successful one on again. No menu entry depends on it in this version.
+     */
+    @Override
+    public void onHealthCheck(final boolean success, final long lastDelay) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                updateLastHealthCheckTime();
+                if (isDirectOff() == success) {
+                    Timber.v("DirectOff war: %s, ist nun %s", isDirectOff(), !success);
+                    setDirectOff(!success);
+                }
+            }
+        });
+        healthCheckThread.queueCheck(HEALTH_CHECK_INTERVAL_MS);
+    }
+
+    public void updateLastHealthCheckTime() {
+        lastHealthCheckTime = System.currentTimeMillis();
+    }
+
+    public boolean isDirectOff() {
+        return directOff;
+    }
+
+    public void setDirectOff(boolean directOff) {
+        this.directOff = directOff;
+    }
+
+    /**
+     * The tag list: the stored one, or an empty one (revision 0) while none is stored. Never null,
+     * because SendungRefresher only merges into an existing list.
+     */
+    public synchronized SendungsEintraege getSendungen() {
+        if (sendungen == null) {
+            String json = getSharedPreferences(Verbreitungsapp.class.getSimpleName(), MODE_PRIVATE).getString(PREF_SENDUNGEN, null);
+            sendungen = json != null ? new Gson().fromJson(json, SendungsEintraege.class) : new SendungsEintraege();
+        }
+        return sendungen;
+    }
+
+    public synchronized void setSendungen(SendungsEintraege sendungen) {
+        this.sendungen = sendungen;
+    }
+
+    /**
+     * Stores the list as JSON in the app's preferences; getSendungen reads it after a restart.
+     */
+    public void persistSendungsvorschlagliste(SendungsEintraege sendungen) {
+        getSharedPreferences(Verbreitungsapp.class.getSimpleName(), MODE_PRIVATE).edit()
+                .putString(PREF_SENDUNGEN, new Gson().toJson(sendungen))
+                .apply();
+    }
+
+    public void putUpload(UUID uuid, DirectUploadTask upload) {
+        uploads.put(uuid, upload);
+    }
+
+    public DirectUploadTask getUpload(UUID uuid) {
+        return uploads.get(uuid);
+    }
+
+    /**
+     * A copy, so uploads may end while the keys are walked.
+     */
+    public List<UUID> getUploadsKeys() {
+        synchronized (uploads) {
+            return new ArrayList<>(uploads.keySet());
+        }
+    }
+
+    public void removeUpload(UUID uuid) {
+        uploads.remove(uuid);
+    }
+
+    public boolean isEmptyUploads() {
+        return uploads.isEmpty();
+    }
+
+    public void clearUploads() {
+        uploads.clear();
+    }
+
+    /**
+     * The form draft of the direkt screens, kept while the process lives.
+     */
+    public Beitrag getBeitrag() {
+        return beitrag;
+    }
+
+    public void setBeitrag(Beitrag beitrag) {
+        this.beitrag = beitrag;
+    }
+
+    /**
+     * Key in the default preferences under which the direkt screens keep the terms acceptance. It
+     * contains the terms URL, so a new terms page has to be accepted again.
+     */
+    public String getUserAcceptedAgbVersionKey() {
+        return PREF_KEY_ACCEPTED + "." + getConfig().getUrlAgb();
+    }
+
+    /**
+     * Whether the terms are accepted in the form now; the direkt screens set it from the
+     * preferences and from the check box.
+     */
+    public boolean isUserAcceptedActAgb() {
+        return userAcceptedActAgb;
+    }
+
+    public void setUserAcceptedActAgb(boolean userAcceptedActAgb) {
+        this.userAcceptedActAgb = userAcceptedActAgb;
     }
 }

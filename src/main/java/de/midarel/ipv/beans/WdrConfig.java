@@ -83,6 +83,23 @@ public class WdrConfig {
     private String pushNotificationServer;
 
     /**
+     * "direkt" upload screens: terms page (NutzungActivity), help page (FunktionsActivity), the
+     * health check, tag list (Vorschlagsliste) and metadata services, and the numbers the metadata
+     * carries (tag of the app, form and terms-accepted value for media and for texts). The upload
+     * URL itself comes with each metadata answer. Null until read from the XML or the database.
+     */
+    private String urlAgb;
+    private String urlHilfeDirekt;
+    private String healthCheckUrl;
+    private String vorschlagslisteUrl;
+    private String metadataUrl;
+    private Integer tagIdApp;
+    private Integer formIdMedia;
+    private Integer nbOkMedia;
+    private Integer formIdKommentar;
+    private Integer nbOkKommentar;
+
+    /**
      * Each onboarding block is off unless its stored flag is true. Its texts and URLs stay null
      * until they are read from Config or set.
      */
@@ -182,6 +199,17 @@ public class WdrConfig {
         this.radioApiServiceBaseUrl = config.getRadioApiServiceBaseUrl();
 
         this.pushNotificationServer = config.getPushNotificationServer();
+
+        this.urlAgb = config.getUrlAgb();
+        this.urlHilfeDirekt = config.getUrlHilfeDirekt();
+        this.healthCheckUrl = config.getHealthCheckUrl();
+        this.vorschlagslisteUrl = config.getVorschlagslisteUrl();
+        this.metadataUrl = config.getMetadataUrl();
+        this.tagIdApp = config.getTagIdApp();
+        this.formIdMedia = config.getFormIdMedia();
+        this.nbOkMedia = config.getNbOkMedia();
+        this.formIdKommentar = config.getFormIdKommentar();
+        this.nbOkKommentar = config.getNbOkKommentar();
 
         this.mediathekUrl = config.getMediathekUrl();
         // Has no declared default, so it is null unless the database or the setter provides a
@@ -322,6 +350,17 @@ public class WdrConfig {
         c.setRadioApiServiceBaseUrl(this.radioApiServiceBaseUrl);
 
         c.setPushNotificationServer(this.pushNotificationServer);
+
+        c.setUrlAgb(this.urlAgb);
+        c.setUrlHilfeDirekt(this.urlHilfeDirekt);
+        c.setHealthCheckUrl(this.healthCheckUrl);
+        c.setVorschlagslisteUrl(this.vorschlagslisteUrl);
+        c.setMetadataUrl(this.metadataUrl);
+        c.setTagIdApp(this.tagIdApp);
+        c.setFormIdMedia(this.formIdMedia);
+        c.setNbOkMedia(this.nbOkMedia);
+        c.setFormIdKommentar(this.formIdKommentar);
+        c.setNbOkKommentar(this.nbOkKommentar);
 
         return c;
     }
@@ -965,5 +1004,85 @@ public class WdrConfig {
 
     public void setOffboardingStories(boolean offBoardingStories) {
         this.offBoardingStories = offBoardingStories;
+    }
+
+    public String getUrlAgb() {
+        return urlAgb;
+    }
+
+    public void setUrlAgb(String urlAgb) {
+        this.urlAgb = urlAgb;
+    }
+
+    public String getUrlHilfeDirekt() {
+        return urlHilfeDirekt;
+    }
+
+    public void setUrlHilfeDirekt(String urlHilfeDirekt) {
+        this.urlHilfeDirekt = urlHilfeDirekt;
+    }
+
+    public String getHealthCheckUrl() {
+        return healthCheckUrl;
+    }
+
+    public void setHealthCheckUrl(String healthCheckUrl) {
+        this.healthCheckUrl = healthCheckUrl;
+    }
+
+    public String getVorschlagslisteUrl() {
+        return vorschlagslisteUrl;
+    }
+
+    public void setVorschlagslisteUrl(String vorschlagslisteUrl) {
+        this.vorschlagslisteUrl = vorschlagslisteUrl;
+    }
+
+    public String getMetadataUrl() {
+        return metadataUrl;
+    }
+
+    public void setMetadataUrl(String metadataUrl) {
+        this.metadataUrl = metadataUrl;
+    }
+
+    public Integer getTagIdApp() {
+        return tagIdApp;
+    }
+
+    public void setTagIdApp(Integer tagIdApp) {
+        this.tagIdApp = tagIdApp;
+    }
+
+    public Integer getFormIdMedia() {
+        return formIdMedia;
+    }
+
+    public void setFormIdMedia(Integer formIdMedia) {
+        this.formIdMedia = formIdMedia;
+    }
+
+    public Integer getNbOkMedia() {
+        return nbOkMedia;
+    }
+
+    public void setNbOkMedia(Integer nbOkMedia) {
+        this.nbOkMedia = nbOkMedia;
+    }
+
+    public Integer getFormIdKommentar() {
+        return formIdKommentar;
+    }
+
+    public void setFormIdKommentar(Integer formIdKommentar) {
+        this.formIdKommentar = formIdKommentar;
+    }
+
+    public Integer getNbOkKommentar() {
+        return nbOkKommentar;
+    }
+
+    public void setNbOkKommentar(Integer nbOkKommentar) {
+        this.nbOkKommentar = nbOkKommentar;
     }
 }

@@ -72,6 +72,17 @@ public class Config {
      */
     private int radioTextPullIntervall;
     private String pushNotificationServer;
+    // direkt upload screens (columns 48 to 57)
+    private String urlAgb;
+    private String urlHilfeDirekt;
+    private String healthCheckUrl;
+    private String vorschlagslisteUrl;
+    private String metadataUrl;
+    private Integer tagIdApp;
+    private Integer formIdMedia;
+    private Integer nbOkMedia;
+    private Integer formIdKommentar;
+    private Integer nbOkKommentar;
 
     /**
      * Null means not loaded yet. getRadio fills this on first use and resetRadio clears it again.
@@ -111,7 +122,12 @@ public class Config {
             String obMediathekBackgroundUrl, String obMediathekBackgroundUrl32,
             String obMediathekBackgroundCopyright, Boolean offBoardingDiscovery,
             Boolean offBoardingStories, Boolean offBoardingStoriesOnly,
-            Date lastModified, int radioTextPullIntervall, String pushNotificationServer) {
+            Date lastModified, int radioTextPullIntervall, String pushNotificationServer,
+            String urlAgb, String urlHilfeDirekt,
+            String healthCheckUrl, String vorschlagslisteUrl,
+            String metadataUrl, Integer tagIdApp,
+            Integer formIdMedia, Integer nbOkMedia,
+            Integer formIdKommentar, Integer nbOkKommentar) {
         this.id = id;
         this.version = version;
         this.url = url;
@@ -160,6 +176,16 @@ public class Config {
         this.lastModified = lastModified;
         this.radioTextPullIntervall = radioTextPullIntervall;
         this.pushNotificationServer = pushNotificationServer;
+        this.urlAgb = urlAgb;
+        this.urlHilfeDirekt = urlHilfeDirekt;
+        this.healthCheckUrl = healthCheckUrl;
+        this.vorschlagslisteUrl = vorschlagslisteUrl;
+        this.metadataUrl = metadataUrl;
+        this.tagIdApp = tagIdApp;
+        this.formIdMedia = formIdMedia;
+        this.nbOkMedia = nbOkMedia;
+        this.formIdKommentar = formIdKommentar;
+        this.nbOkKommentar = nbOkKommentar;
     }
 
     public Config() {
@@ -567,6 +593,86 @@ public class Config {
 
     public void setPushNotificationServer(String pushNotificationServer) {
         this.pushNotificationServer = pushNotificationServer;
+    }
+
+    public String getUrlAgb() {
+        return urlAgb;
+    }
+
+    public void setUrlAgb(String urlAgb) {
+        this.urlAgb = urlAgb;
+    }
+
+    public String getUrlHilfeDirekt() {
+        return urlHilfeDirekt;
+    }
+
+    public void setUrlHilfeDirekt(String urlHilfeDirekt) {
+        this.urlHilfeDirekt = urlHilfeDirekt;
+    }
+
+    public String getHealthCheckUrl() {
+        return healthCheckUrl;
+    }
+
+    public void setHealthCheckUrl(String healthCheckUrl) {
+        this.healthCheckUrl = healthCheckUrl;
+    }
+
+    public String getVorschlagslisteUrl() {
+        return vorschlagslisteUrl;
+    }
+
+    public void setVorschlagslisteUrl(String vorschlagslisteUrl) {
+        this.vorschlagslisteUrl = vorschlagslisteUrl;
+    }
+
+    public String getMetadataUrl() {
+        return metadataUrl;
+    }
+
+    public void setMetadataUrl(String metadataUrl) {
+        this.metadataUrl = metadataUrl;
+    }
+
+    public Integer getTagIdApp() {
+        return tagIdApp;
+    }
+
+    public void setTagIdApp(Integer tagIdApp) {
+        this.tagIdApp = tagIdApp;
+    }
+
+    public Integer getFormIdMedia() {
+        return formIdMedia;
+    }
+
+    public void setFormIdMedia(Integer formIdMedia) {
+        this.formIdMedia = formIdMedia;
+    }
+
+    public Integer getNbOkMedia() {
+        return nbOkMedia;
+    }
+
+    public void setNbOkMedia(Integer nbOkMedia) {
+        this.nbOkMedia = nbOkMedia;
+    }
+
+    public Integer getFormIdKommentar() {
+        return formIdKommentar;
+    }
+
+    public void setFormIdKommentar(Integer formIdKommentar) {
+        this.formIdKommentar = formIdKommentar;
+    }
+
+    public Integer getNbOkKommentar() {
+        return nbOkKommentar;
+    }
+
+    public void setNbOkKommentar(Integer nbOkKommentar) {
+        this.nbOkKommentar = nbOkKommentar;
     }
 
     /**

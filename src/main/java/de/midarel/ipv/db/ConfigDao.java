@@ -98,6 +98,16 @@ public class ConfigDao extends AbstractDao<Config, Long> {
          */
         public final static Property RadioTextPullIntervall = new Property(46, int.class, "radioTextPullIntervall", false, "RADIO_TEXT_PULL_INTERVALL");
         public final static Property PushNotificationServer = new Property(47, String.class, "pushNotificationServer", false, "PUSH_NOTIFICATION_SERVER");
+        public final static Property UrlAgb = new Property(48, String.class, "urlAgb", false, "URL_AGB");
+        public final static Property UrlHilfeDirekt = new Property(49, String.class, "urlHilfeDirekt", false, "URL_HILFE_DIREKT");
+        public final static Property HealthCheckUrl = new Property(50, String.class, "healthCheckUrl", false, "HEALTH_CHECK_URL");
+        public final static Property VorschlagslisteUrl = new Property(51, String.class, "vorschlagslisteUrl", false, "VORSCHLAGSLISTE_URL");
+        public final static Property MetadataUrl = new Property(52, String.class, "metadataUrl", false, "METADATA_URL");
+        public final static Property TagIdApp = new Property(53, Integer.class, "tagIdApp", false, "TAG_ID_APP");
+        public final static Property FormIdMedia = new Property(54, Integer.class, "formIdMedia", false, "FORM_ID_MEDIA");
+        public final static Property NbOkMedia = new Property(55, Integer.class, "nbOkMedia", false, "NB_OK_MEDIA");
+        public final static Property FormIdKommentar = new Property(56, Integer.class, "formIdKommentar", false, "FORM_ID_KOMMENTAR");
+        public final static Property NbOkKommentar = new Property(57, Integer.class, "nbOkKommentar", false, "NB_OK_KOMMENTAR");
     }
 
     /**
@@ -174,7 +184,17 @@ public class ConfigDao extends AbstractDao<Config, Long> {
                 "\"OFF_BOARDING_STORIES_ONLY\" INTEGER," + // 44: offBoardingStoriesOnly
                 "\"LAST_MODIFIED\" INTEGER NOT NULL ," + // 45: lastModified
                 "\"RADIO_TEXT_PULL_INTERVALL\" INTEGER NOT NULL ," + // 46: radioTextPullIntervall
-                "\"PUSH_NOTIFICATION_SERVER\" TEXT);"); // 47: pushNotificationServer
+                "\"PUSH_NOTIFICATION_SERVER\" TEXT," + // 47: pushNotificationServer
+                "\"URL_AGB\" TEXT," + // 48: urlAgb
+                "\"URL_HILFE_DIREKT\" TEXT," + // 49: urlHilfeDirekt
+                "\"HEALTH_CHECK_URL\" TEXT," + // 50: healthCheckUrl
+                "\"VORSCHLAGSLISTE_URL\" TEXT," + // 51: vorschlagslisteUrl
+                "\"METADATA_URL\" TEXT," + // 52: metadataUrl
+                "\"TAG_ID_APP\" INTEGER," + // 53: tagIdApp
+                "\"FORM_ID_MEDIA\" INTEGER," + // 54: formIdMedia
+                "\"NB_OK_MEDIA\" INTEGER," + // 55: nbOkMedia
+                "\"FORM_ID_KOMMENTAR\" INTEGER," + // 56: formIdKommentar
+                "\"NB_OK_KOMMENTAR\" INTEGER);"); // 57: nbOkKommentar
         // Add Indexes
         db.execSQL("CREATE INDEX " + constraint + "IDX_CONFIG_LAST_MODIFIED ON \"CONFIG\"" +
                 " (\"LAST_MODIFIED\");");
@@ -433,6 +453,46 @@ public class ConfigDao extends AbstractDao<Config, Long> {
         if (pushNotificationServer != null) {
             stmt.bindString(48, pushNotificationServer);
         }
+        String urlAgb = entity.getUrlAgb();
+        if (urlAgb != null) {
+            stmt.bindString(49, urlAgb);
+        }
+        String urlHilfeDirekt = entity.getUrlHilfeDirekt();
+        if (urlHilfeDirekt != null) {
+            stmt.bindString(50, urlHilfeDirekt);
+        }
+        String healthCheckUrl = entity.getHealthCheckUrl();
+        if (healthCheckUrl != null) {
+            stmt.bindString(51, healthCheckUrl);
+        }
+        String vorschlagslisteUrl = entity.getVorschlagslisteUrl();
+        if (vorschlagslisteUrl != null) {
+            stmt.bindString(52, vorschlagslisteUrl);
+        }
+        String metadataUrl = entity.getMetadataUrl();
+        if (metadataUrl != null) {
+            stmt.bindString(53, metadataUrl);
+        }
+        Integer tagIdApp = entity.getTagIdApp();
+        if (tagIdApp != null) {
+            stmt.bindLong(54, tagIdApp.longValue());
+        }
+        Integer formIdMedia = entity.getFormIdMedia();
+        if (formIdMedia != null) {
+            stmt.bindLong(55, formIdMedia.longValue());
+        }
+        Integer nbOkMedia = entity.getNbOkMedia();
+        if (nbOkMedia != null) {
+            stmt.bindLong(56, nbOkMedia.longValue());
+        }
+        Integer formIdKommentar = entity.getFormIdKommentar();
+        if (formIdKommentar != null) {
+            stmt.bindLong(57, formIdKommentar.longValue());
+        }
+        Integer nbOkKommentar = entity.getNbOkKommentar();
+        if (nbOkKommentar != null) {
+            stmt.bindLong(58, nbOkKommentar.longValue());
+        }
     }
 
     /**
@@ -671,6 +731,46 @@ public class ConfigDao extends AbstractDao<Config, Long> {
         if (pushNotificationServer != null) {
             stmt.bindString(48, pushNotificationServer);
         }
+        String urlAgb = entity.getUrlAgb();
+        if (urlAgb != null) {
+            stmt.bindString(49, urlAgb);
+        }
+        String urlHilfeDirekt = entity.getUrlHilfeDirekt();
+        if (urlHilfeDirekt != null) {
+            stmt.bindString(50, urlHilfeDirekt);
+        }
+        String healthCheckUrl = entity.getHealthCheckUrl();
+        if (healthCheckUrl != null) {
+            stmt.bindString(51, healthCheckUrl);
+        }
+        String vorschlagslisteUrl = entity.getVorschlagslisteUrl();
+        if (vorschlagslisteUrl != null) {
+            stmt.bindString(52, vorschlagslisteUrl);
+        }
+        String metadataUrl = entity.getMetadataUrl();
+        if (metadataUrl != null) {
+            stmt.bindString(53, metadataUrl);
+        }
+        Integer tagIdApp = entity.getTagIdApp();
+        if (tagIdApp != null) {
+            stmt.bindLong(54, tagIdApp.longValue());
+        }
+        Integer formIdMedia = entity.getFormIdMedia();
+        if (formIdMedia != null) {
+            stmt.bindLong(55, formIdMedia.longValue());
+        }
+        Integer nbOkMedia = entity.getNbOkMedia();
+        if (nbOkMedia != null) {
+            stmt.bindLong(56, nbOkMedia.longValue());
+        }
+        Integer formIdKommentar = entity.getFormIdKommentar();
+        if (formIdKommentar != null) {
+            stmt.bindLong(57, formIdKommentar.longValue());
+        }
+        Integer nbOkKommentar = entity.getNbOkKommentar();
+        if (nbOkKommentar != null) {
+            stmt.bindLong(58, nbOkKommentar.longValue());
+        }
     }
 
     @Override
@@ -744,7 +844,17 @@ public class ConfigDao extends AbstractDao<Config, Long> {
             cursor.isNull(offset + 44) ? null : cursor.getShort(offset + 44) != 0, // offBoardingStoriesOnly
             new java.util.Date(cursor.getLong(offset + 45)), // lastModified
             cursor.getInt(offset + 46), // radioTextPullIntervall
-            cursor.isNull(offset + 47) ? null : cursor.getString(offset + 47) // pushNotificationServer
+            cursor.isNull(offset + 47) ? null : cursor.getString(offset + 47), // pushNotificationServer
+            cursor.isNull(offset + 48) ? null : cursor.getString(offset + 48), // urlAgb
+            cursor.isNull(offset + 49) ? null : cursor.getString(offset + 49), // urlHilfeDirekt
+            cursor.isNull(offset + 50) ? null : cursor.getString(offset + 50), // healthCheckUrl
+            cursor.isNull(offset + 51) ? null : cursor.getString(offset + 51), // vorschlagslisteUrl
+            cursor.isNull(offset + 52) ? null : cursor.getString(offset + 52), // metadataUrl
+            cursor.isNull(offset + 53) ? null : cursor.getInt(offset + 53), // tagIdApp
+            cursor.isNull(offset + 54) ? null : cursor.getInt(offset + 54), // formIdMedia
+            cursor.isNull(offset + 55) ? null : cursor.getInt(offset + 55), // nbOkMedia
+            cursor.isNull(offset + 56) ? null : cursor.getInt(offset + 56), // formIdKommentar
+            cursor.isNull(offset + 57) ? null : cursor.getInt(offset + 57) // nbOkKommentar
         );
         return entity;
     }
@@ -802,6 +912,16 @@ public class ConfigDao extends AbstractDao<Config, Long> {
         entity.setLastModified(new java.util.Date(cursor.getLong(offset + 45)));
         entity.setRadioTextPullIntervall(cursor.getInt(offset + 46));
         entity.setPushNotificationServer(cursor.isNull(offset + 47) ? null : cursor.getString(offset + 47));
+        entity.setUrlAgb(cursor.isNull(offset + 48) ? null : cursor.getString(offset + 48));
+        entity.setUrlHilfeDirekt(cursor.isNull(offset + 49) ? null : cursor.getString(offset + 49));
+        entity.setHealthCheckUrl(cursor.isNull(offset + 50) ? null : cursor.getString(offset + 50));
+        entity.setVorschlagslisteUrl(cursor.isNull(offset + 51) ? null : cursor.getString(offset + 51));
+        entity.setMetadataUrl(cursor.isNull(offset + 52) ? null : cursor.getString(offset + 52));
+        entity.setTagIdApp(cursor.isNull(offset + 53) ? null : cursor.getInt(offset + 53));
+        entity.setFormIdMedia(cursor.isNull(offset + 54) ? null : cursor.getInt(offset + 54));
+        entity.setNbOkMedia(cursor.isNull(offset + 55) ? null : cursor.getInt(offset + 55));
+        entity.setFormIdKommentar(cursor.isNull(offset + 56) ? null : cursor.getInt(offset + 56));
+        entity.setNbOkKommentar(cursor.isNull(offset + 57) ? null : cursor.getInt(offset + 57));
      }
     
     @Override

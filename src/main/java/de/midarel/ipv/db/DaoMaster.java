@@ -18,7 +18,7 @@ public class DaoMaster extends AbstractDaoMaster {
      * The open helper compares this with the version stored in the database. Raising it runs
      * onUpgrade on existing databases, and with DevOpenHelper that erases every table.
      */
-    public static final int SCHEMA_VERSION = 41;
+    public static final int SCHEMA_VERSION = 42;
 
     /** Creates underlying database table using DAOs. */
     public static void createAllTables(Database db, boolean ifNotExists) {

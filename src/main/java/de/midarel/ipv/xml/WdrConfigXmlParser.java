@@ -51,6 +51,25 @@ public class WdrConfigXmlParser extends XmlParser<WdrConfig> {
         wdrConfig.setRadioApiServiceBaseUrl(parser.getAttributeValue(null, "radioApiServiceBaseUrl"));
         wdrConfig.setPushNotificationServer(parser.getAttributeValue(null, "pushNotificationServer"));
 
+        // "direkt" upload screens
+        wdrConfig.setUrlAgb(parser.getAttributeValue(null, "urlAgb"));
+        wdrConfig.setUrlHilfeDirekt(parser.getAttributeValue(null, "urlHilfeDirekt"));
+        wdrConfig.setHealthCheckUrl(parser.getAttributeValue(null, "healthCheckUrl"));
+        wdrConfig.setVorschlagslisteUrl(parser.getAttributeValue(null, "vorschlagslisteUrl"));
+        wdrConfig.setMetadataUrl(parser.getAttributeValue(null, "metadataUrl"));
+        // The direkt numbers: a missing attribute leaves null. A non-numeric value throws
+        // NumberFormatException, as for radiotextPullIntervall.
+        String tagIdApp = parser.getAttributeValue(null, "tagIdApp");
+        if (tagIdApp != null) wdrConfig.setTagIdApp(Integer.valueOf(tagIdApp));
+        String formIdMedia = parser.getAttributeValue(null, "formIdMedia");
+        if (formIdMedia != null) wdrConfig.setFormIdMedia(Integer.valueOf(formIdMedia));
+        String nbOkMedia = parser.getAttributeValue(null, "nbOkMedia");
+        if (nbOkMedia != null) wdrConfig.setNbOkMedia(Integer.valueOf(nbOkMedia));
+        String formIdKommentar = parser.getAttributeValue(null, "formIdKommentar");
+        if (formIdKommentar != null) wdrConfig.setFormIdKommentar(Integer.valueOf(formIdKommentar));
+        String nbOkKommentar = parser.getAttributeValue(null, "nbOkKommentar");
+        if (nbOkKommentar != null) wdrConfig.setNbOkKommentar(Integer.valueOf(nbOkKommentar));
+
         String radiotextPullIntervall = parser.getAttributeValue(null, "radiotextPullIntervall");
         // A missing attribute leaves the WdrConfig default. A non-numeric value throws
         // NumberFormatException, which XmlParser.parse does not catch.
