@@ -61,11 +61,6 @@ import stubserver.ReplacementServer;
 @RunWith(RobolectricTestRunner.class)
 public class DirektTest {
 
-    static {
-        // Retrofit calls back on the main thread only on "Dalvik", as on a device
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
     private static final byte[] BYTES = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9};
 
     private ReplacementServer server;
