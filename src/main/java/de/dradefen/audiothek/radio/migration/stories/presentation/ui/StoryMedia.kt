@@ -17,9 +17,11 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.zIndex
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
+import de.dradefen.audiothek.radio.migration.stories.R
 import de.dradefen.audiothek.radio.migration.stories.data.model.Story
 import de.dradefen.audiothek.radio.migration.stories.domain.StoryMediaState
 import de.dradefen.audiothek.radio.migration.stories.presentation.StoryViewModel
@@ -136,7 +138,7 @@ fun StoryMedia(
         } else {
             Image(
                 painter = painterResource(id = imageResId),
-                contentDescription = null,
+                contentDescription = stringResource(R.string.fallback_description),
                 modifier = Modifier
                     .zIndex(0f)
                     .fillMaxSize(),

@@ -30,7 +30,7 @@ internal fun LoadingScreen(modifier: Modifier = Modifier) {
         Image(
             painter = painterResource(R.drawable.ic_ard_logo),
             contentDescription = null,
-            modifier = modifier.size(StoryTheme.dimensions.size.spinnerIcon),
+            modifier = Modifier.size(StoryTheme.dimensions.size.spinnerIcon),
             contentScale = ContentScale.None,
             colorFilter = ColorFilter.tint(color = StoryTheme.colors.loadingSpinner),
         )
