@@ -191,11 +191,11 @@ public class WdrExoPlayerAudio implements Player.Listener {
 
     @Override
     public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
-        Timber.d("onPlayWhenReadyChanged %s %s %s", getExoPlayerStateString(reason),
+        Timber.d("onPlayWhenReadyChanged %s %s %s", getExoPlayerStateString(player.getPlaybackState()),
                 playWhenReady, getPlayerStateString());
 
         // Pausing always reports PAUSE, whatever the playback state.
-        if ((playWhenReady) && (reason == Player.STATE_READY)) {
+        if ((playWhenReady) && (player.getPlaybackState() == Player.STATE_READY)) {
             state = PLAYER_STATE_PLAYING;
         } else if (playWhenReady) {
             state = PLAYER_STATE_BUFFERING;

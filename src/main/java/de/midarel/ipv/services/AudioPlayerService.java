@@ -230,10 +230,10 @@ public class AudioPlayerService extends MediaSessionService implements AudioMana
             } else {
                 exoPlayer = new WdrExoPlayerAudio(getApplicationContext(), Util.getUserAgent(this, "WDR-Test"));
             }
+            exoPlayer.addListener(this);
         }
         Timber.d("exoPlayer.prepare(%s)", stream.getUrl());
 
-        exoPlayer.addListener(this);
         exoPlayer.prepare(stream.getUrl());
         exoPlayer.setPlayWhenReady(true);
 
@@ -442,7 +442,9 @@ public class AudioPlayerService extends MediaSessionService implements AudioMana
         // Antippen öffnet die RadioActivity mit der aktuellen Welle
         Intent notificationIntent = new Intent(this, RadioActivity.class);
         Bundle extras = new Bundle();
-        extras.putString("welle", stream.getWelle().getWellenId());
+        if (stream != null && stream.getWelle() != null) {
+            extras.putString("welle", stream.getWelle().getWellenId());
+        }
         notificationIntent.putExtras(extras);
 
         // API 31 and later require an explicit mutability flag. Request code 0 with

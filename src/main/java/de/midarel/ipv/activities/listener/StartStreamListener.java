@@ -56,12 +56,13 @@ public class StartStreamListener implements View.OnClickListener {
             // stream itself.
             if(app.isAudioPlayerServiceConnected()) {
                 AudioPlayerService playerSerice = app.getAudioPlayerService();
-                // If this Welle is already prepared, the click does nothing, not even tracking.
-                if(!playerSerice.isWellePrepared(stream.getWelle())){
+                // If this Welle is already playing or buffering, the click does nothing, not even
+                // tracking. A stopped, ended or failed stream of this Welle is started again.
+                if(!playerSerice.isWellePrepared(stream.getWelle()) || !(playerSerice.isPlaying() || playerSerice.isBuffering())){
                     // The bar of the Welle that was playing before is reset and hidden before the
                     // new stream is prepared. This leaves no second bar looking active.
                     WdrPlayerBar playerBar = app.findPlayerBarOnScreen(playerSerice.getCurrentWellenId());
-                    if (playerBar != null ) {
+                    if (playerBar != null && playerBar != view) {
                         playerBar.setPlayerIsStopped();
                         playerBar.setVisibility( View.GONE);
                     }
