@@ -36,10 +36,8 @@ import de.midarel.ipv.activities.FunktionsActivity;
 import de.midarel.ipv.activities.MainActivity;
 import de.midarel.ipv.activities.NutzungActivity;
 import de.midarel.ipv.activities.beans.DirectMedium;
-import de.midarel.ipv.xml.WdrConfigXmlParser;
 
 import java.io.File;
-import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -70,7 +68,7 @@ public class DirektTest {
     public void setUp() throws Exception {
         server = ReplacementServer.start(0);
         app = (Verbreitungsapp) RuntimeEnvironment.getApplication();
-        app.configLoaded("config", new WdrConfigXmlParser("UTF-8").parse(new URL(server.baseUrl() + "config.xml").openStream()));
+        app.configLoaded("config", AppDriver.servedConfig(server));
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);

@@ -28,9 +28,7 @@ import de.midarel.ipv.db.StreamDao;
 import de.midarel.ipv.services.AudioPlayerService;
 import de.midarel.ipv.services.WdrWatchService;
 import de.midarel.ipv.views.WdrPlayerBar;
-import de.midarel.ipv.xml.WdrConfigXmlParser;
 
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -92,7 +90,7 @@ public class LiveAudioTest {
         }
         server = ReplacementServer.start(0);
         app = (RecordingApp) RuntimeEnvironment.getApplication();
-        app.configLoaded("config", new WdrConfigXmlParser("UTF-8").parse(new URL(server.baseUrl() + "config.xml").openStream()));
+        app.configLoaded("config", AppDriver.servedConfig(server));
         // Android would create the service for bindService; Robolectric hands out the binder it is given
         controller = Robolectric.buildService(AudioPlayerService.class).create();
         service = controller.get();

@@ -30,7 +30,6 @@ import de.midarel.ipv.activities.SettingsActivity;
 import de.midarel.ipv.activities.TvActivity;
 import de.midarel.ipv.activities.WellenViewActivity;
 import de.midarel.ipv.beans.WdrConfig;
-import de.midarel.ipv.xml.WdrConfigXmlParser;
 
 import java.net.URL;
 import java.net.URLDecoder;
@@ -64,10 +63,6 @@ public class MainScreenTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    static WdrConfig servedConfig(ReplacementServer server) throws Exception {
-        return new WdrConfigXmlParser("UTF-8").parse(new URL(server.baseUrl() + "config.xml").openStream());
     }
 
     /** Waits until the server got a tracking hit for the page (the served prefix is test_app). */
@@ -117,7 +112,7 @@ public class MainScreenTest {
 
     @Test
     public void eachTileOpensItsScreen() throws Exception {
-        MainActivity main = mainScreen(servedConfig(server));
+        MainActivity main = mainScreen(AppDriver.servedConfig(server));
 
         assertEquals(WellenViewActivity.class.getName(), target(tap(main, R.string.tb_main_radio)));
         assertEquals(TvActivity.class.getName(), target(tap(main, R.string.tb_main_fernsehen)));
@@ -129,7 +124,7 @@ public class MainScreenTest {
 
     @Test
     public void theTvTileOffboardsWithoutTheAppOpensTheUrlWithItAndSkipsAnEmptyUrl() throws Exception {
-        WdrConfig cfg = servedConfig(server);
+        WdrConfig cfg = AppDriver.servedConfig(server);
         cfg.setObFernsehenAktiv(true);
         MainActivity main = mainScreen(cfg);
 
@@ -146,7 +141,7 @@ public class MainScreenTest {
 
     @Test
     public void theMediathekAndOnlineTilesOpenTheInstalledAppOrTheConfiguredUrl() throws Exception {
-        WdrConfig cfg = servedConfig(server);
+        WdrConfig cfg = AppDriver.servedConfig(server);
         cfg.setObAktuellAktiv(true);
         MainActivity main = mainScreen(cfg);
 
@@ -203,7 +198,7 @@ public class MainScreenTest {
 
     @Test
     public void aMenuRowOpensItsScreenAndTheFooterShowsTheVersion() throws Exception {
-        MainActivity main = mainScreen(servedConfig(server));
+        MainActivity main = mainScreen(AppDriver.servedConfig(server));
         ListView list = openMenu(main);
 
         assertEquals(SettingsActivity.class.getName(), target(tapMenu(list, "Einstellungen")));
@@ -218,7 +213,7 @@ public class MainScreenTest {
 
     @Test
     public void stationRowsOpenTheStoryWhenConfiguredAndTrackedRowsAreTracked() throws Exception {
-        MainActivity main = mainScreen(servedConfig(server));
+        MainActivity main = mainScreen(AppDriver.servedConfig(server));
         ListView list = openMenu(main);
 
         Intent radio = tapMenu(list, "1LIVE");
@@ -231,7 +226,7 @@ public class MainScreenTest {
         assertEquals(Intent.ACTION_VIEW + " " + server.baseUrl() + "html/mediathek.html", target(tapMenu(list, "Mediathek")));
         assertTrue(tracked(server, "Mediathek"));
 
-        WdrConfig noStories = servedConfig(server);
+        WdrConfig noStories = AppDriver.servedConfig(server);
         noStories.setOffboardingStories(false);
         app.configLoaded("config", noStories);
         assertEquals(RadioActivity.class.getName(), target(tapMenu(openMenu(main), "WDR 2")));

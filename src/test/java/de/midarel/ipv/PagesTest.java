@@ -1,7 +1,6 @@
 package de.midarel.ipv;
 
 import static de.midarel.ipv.MainScreenTest.hits;
-import static de.midarel.ipv.MainScreenTest.servedConfig;
 import static de.midarel.ipv.MainScreenTest.tracked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,7 +56,7 @@ public class PagesTest {
     public void setUp() throws Exception {
         server = ReplacementServer.start(0);
         app = (Verbreitungsapp) RuntimeEnvironment.getApplication();
-        cfg = servedConfig(server);
+        cfg = AppDriver.servedConfig(server);
         app.configLoaded("config", cfg);
     }
 

@@ -21,9 +21,7 @@ import de.midarel.ipv.receiver.AdmBroadcastReceiver;
 import de.midarel.ipv.services.AdmIntentService;
 import de.midarel.ipv.services.WdrFcmMessagingService;
 import de.midarel.ipv.tasks.PushDownloadTask;
-import de.midarel.ipv.xml.WdrConfigXmlParser;
 
-import java.net.URL;
 import java.util.Set;
 
 import org.junit.After;
@@ -59,7 +57,7 @@ public class PushTest {
 
     /** The app's start path: the config is loaded, then the token is fetched and registered. */
     private void startApp() throws Exception {
-        app.configLoaded("config", new WdrConfigXmlParser("UTF-8").parse(new URL(server.baseUrl() + "config.xml").openStream()));
+        app.configLoaded("config", AppDriver.servedConfig(server));
     }
 
     private static RemoteMessage message(String... keysAndValues) {

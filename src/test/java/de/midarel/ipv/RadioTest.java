@@ -24,9 +24,7 @@ import de.midarel.ipv.services.AudioPlayerService;
 import de.midarel.ipv.tasks.ConditionalHttpDownload;
 import de.midarel.ipv.tasks.EpgWelleData;
 import de.midarel.ipv.tasks.RadiotextThread;
-import de.midarel.ipv.xml.WdrConfigXmlParser;
 
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,7 +60,7 @@ public class RadioTest {
     public void setUp() throws Exception {
         server = ReplacementServer.start(0);
         app = (Verbreitungsapp) RuntimeEnvironment.getApplication();
-        app.configLoaded("config", new WdrConfigXmlParser("UTF-8").parse(new URL(server.baseUrl() + "config.xml").openStream()));
+        app.configLoaded("config", AppDriver.servedConfig(server));
     }
 
     @After

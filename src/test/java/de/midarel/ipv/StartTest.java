@@ -19,7 +19,6 @@ import de.midarel.ipv.beans.WdrConfig;
 import de.midarel.ipv.xml.WdrConfigXmlParser;
 
 import java.io.ByteArrayInputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
@@ -82,7 +81,7 @@ public class StartTest {
 
     @Test
     public void theStoredConfigReadsBackEqualToTheParsedOne() throws Exception {
-        WdrConfig parsed = new WdrConfigXmlParser("UTF-8").parse(new URL(server.baseUrl() + "config.xml").openStream());
+        WdrConfig parsed = AppDriver.servedConfig(server);
         assertNotNull(parsed);
 
         app.configLoaded("config", parsed);

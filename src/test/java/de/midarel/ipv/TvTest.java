@@ -16,9 +16,7 @@ import androidx.media3.ui.PlayerView;
 import de.midarel.ipv.activities.MainActivity;
 import de.midarel.ipv.activities.TvActivity;
 import de.midarel.ipv.beans.WdrConfig;
-import de.midarel.ipv.xml.WdrConfigXmlParser;
 
-import java.net.URL;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -49,10 +47,6 @@ public class TvTest {
         server.stop();
     }
 
-    private WdrConfig servedConfig() throws Exception {
-        return new WdrConfigXmlParser("UTF-8").parse(new URL(server.baseUrl() + "config.xml").openStream());
-    }
-
     private Intent clickTvTile() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ArrayList<View> tiles = new ArrayList<>();
@@ -63,7 +57,7 @@ public class TvTest {
 
     @Test
     public void theTvTileOpensTheTvScreenPlayingTheServedStream() throws Exception {
-        app.configLoaded("config", servedConfig());
+        app.configLoaded("config", AppDriver.servedConfig(server));
 
         Intent intent = clickTvTile();
         assertEquals(TvActivity.class.getName(), intent.getComponent().getClassName());
@@ -86,7 +80,7 @@ public class TvTest {
 
     @Test
     public void withoutTvStationsTheTileOpensNothing() throws Exception {
-        WdrConfig config = servedConfig();
+        WdrConfig config = AppDriver.servedConfig(server);
         config.getTv().clear();
         app.configLoaded("config", config);
 
