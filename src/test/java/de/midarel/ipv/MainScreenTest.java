@@ -166,17 +166,9 @@ public class MainScreenTest {
         assertEquals("no online URL: the online screen", OnlineActivity.class.getName(), target(tap(main, R.string.tb_main_online)));
     }
 
-    /** Runs the drawer's animation: the clock moves on and the window draws a few frames. */
-    private static void frames(Activity activity) {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
-        }
-    }
-
     private ListView openMenu(MainActivity main) {
         main.findViewById(R.id.menu).performClick();
-        frames(main);
+        AppDriver.frames(main);
         assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(main.findViewById(R.id.left_drawer)));
         return main.findViewById(R.id.left_drawer);
     }
@@ -189,7 +181,7 @@ public class MainScreenTest {
             View row = adapter.getView(i, null, list);
             if (((TextView) row).getText().toString().equals(text)) {
                 row.performClick();
-                frames(activity);
+                AppDriver.frames(activity);
                 return next();
             }
         }
