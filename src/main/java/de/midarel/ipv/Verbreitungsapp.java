@@ -22,6 +22,7 @@ import android.view.View;
 import com.google.gson.Gson;
 
 import de.midarel.ipv.activities.BandwidthHelpActivity;
+import de.midarel.ipv.activities.BaseActivity;
 import de.midarel.ipv.activities.DatenschutzActivity;
 import de.midarel.ipv.activities.ImprintActivity;
 import de.midarel.ipv.activities.MainActivity;
@@ -499,8 +500,8 @@ public class Verbreitungsapp extends Application implements EpgUpdateThread.Call
     }
 
     /**
-     * Runs on the EPG thread: the radio screen showing that Welle redraws its table. The screen and
-     * its Welle are read on the main thread, where a new RadioActivity sets both in one onCreate.
+     * Runs on the EPG thread: the radio or TV screen showing that Welle redraws its table. The screen
+     * and its Welle are read on the main thread, where a new screen sets both in one onCreate.
      */
     @Override
     public void onEpgUpdate(final EpgWelleData welleData) {
@@ -509,8 +510,8 @@ public class Verbreitungsapp extends Application implements EpgUpdateThread.Call
             public void run() {
                 final Activity activity = currentActivity;
                 final Welle shown = welle;
-                if (activity instanceof RadioActivity && shown != null && welleData.getId() != null && welleData.getId().equals(shown.getWellenId())) {
-                    ((RadioActivity) activity).updateEpg(welleData.getId());
+                if ((activity instanceof RadioActivity || activity instanceof TvActivity) && shown != null && welleData.getId() != null && welleData.getId().equals(shown.getWellenId())) {
+                    ((BaseActivity) activity).updateEpg(welleData.getId());
                 }
             }
         });

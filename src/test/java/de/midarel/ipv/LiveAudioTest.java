@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.media3.common.MimeTypes;
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
@@ -143,10 +144,12 @@ public class LiveAudioTest {
     @Test
     public void theRadioScreensBarStartsAndStopsTheStream() throws Exception {
         streamType("mp3");
-        WdrPlayerBar bar = radio("wdr2", RadioActivity.SHOW_LIVE).findViewById(R.id.radioPlayerBar);
+        RadioActivity screen = radio("wdr2", RadioActivity.SHOW_LIVE);
+        WdrPlayerBar bar = screen.findViewById(R.id.radioPlayerBar);
 
         bar.performClick();
         assertTrue(await(app::isAudioPlaying));
+        assertTrue("the radiotext", await(() -> showsRadiotext(screen)));
         assertEquals(1, requests("/media/audio/stream.mp3"));
         assertEquals(WdrWatchService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals("Livestream stoppen", text(bar));
@@ -158,9 +161,17 @@ public class LiveAudioTest {
         assertEquals("Livestream starten", text(bar));
         assertNull(playingNotification());
 
-        bar.performClick();
+        RadioActivity reopened = radio("wdr2", RadioActivity.SHOW_LIVE);
+        ((WdrPlayerBar) reopened.findViewById(R.id.radioPlayerBar)).performClick();
         assertTrue("started again", await(app::isAudioPlaying));
         assertEquals(2, requests("/media/audio/stream.mp3"));
+        assertTrue("the radiotext again", await(() -> showsRadiotext(reopened)));
+    }
+
+    private boolean showsRadiotext(RadioActivity screen) {
+        String text = "Testchor - Zweites Lied";
+        return text.equals(((TextView) screen.findViewById(R.id.radioText)).getText().toString()) && playingNotification() != null
+                && text.equals(String.valueOf(playingNotification().extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 
     @Test

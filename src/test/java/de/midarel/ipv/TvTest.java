@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.media3.common.Player;
 import androidx.media3.ui.PlayerView;
@@ -76,6 +77,18 @@ public class TvTest {
         assertFalse(player.getPlayWhenReady());
         pausePlay.performClick();
         assertTrue(player.getPlayWhenReady());
+    }
+
+    @Test
+    public void theTvScreenShowsTheGuideOfItsStation() throws Exception {
+        WdrConfig config = AppDriver.servedConfig(server);
+        config.getTv().get(0).setId("fernsehen");
+        config.getTv().get(0).setRadioApiId("wdr5");
+        app.configLoaded("config", config);
+
+        Activity tv = Robolectric.buildActivity(TvActivity.class, clickTvTile()).setup().get();
+        assertTrue("the guide arrives after the screen opened", AppDriver.waitFor(() -> tv.findViewById(R.id.epgNowText) != null
+                && ((TextView) tv.findViewById(R.id.epgNowText)).getText().toString().startsWith("WDR 5 "), 10000));
     }
 
     @Test

@@ -115,7 +115,7 @@ public class TvActivity extends BaseActivity {
         });
 
         getApp().updateEpgData();
-        updateEpg("wdr-tv");
+        updateEpg(welle != null ? welle.getWellenId() : null);
     }
 
     @Override

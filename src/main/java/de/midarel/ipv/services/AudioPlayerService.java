@@ -133,7 +133,8 @@ public class AudioPlayerService extends MediaSessionService implements AudioMana
 
     /**
      * Releases the player, so the next start builds a new one. It also cancels pending reconnect
-     * checks and radiotext updates and abandons audio focus.
+     * checks and radiotext updates, forgets the last radiotext, so the next start shows the current
+     * one, and abandons audio focus.
      */
     public void stopPlaying()
     {
@@ -154,6 +155,7 @@ public class AudioPlayerService extends MediaSessionService implements AudioMana
             audioManager.abandonAudioFocus(this);
         }
         radiotextThread.cancelUpdate();
+        lastRadiotext = null;
     }
 
     public void stopPlayingByUser() {

@@ -17,7 +17,7 @@ import timber.log.Timber;
 
 /**
  * Polls radio text. The Last-Modified value is kept with the URL it came from, so another
- * station's URL is first requested without If-Modified-Since.
+ * station's URL is first requested without If-Modified-Since. cancelUpdate forgets it.
  */
 public class RadiotextThread extends HandlerThread {
 
@@ -75,6 +75,7 @@ public class RadiotextThread extends HandlerThread {
 
 	public void cancelUpdate() {
 		mWorkerHandler.removeCallbacksAndMessages(null);
+		lastModified = null;
 	}
 
 
