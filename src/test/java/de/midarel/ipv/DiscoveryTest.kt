@@ -88,6 +88,7 @@ class DiscoveryTest {
         }
     }
 
+    /** Other radio apps read this app's counts through its provider. */
     @Test
     fun listeningToWdr2CountsItUnderThisApp() {
         val server = ReplacementServer.start(0)
@@ -97,7 +98,8 @@ class DiscoveryTest {
         } finally {
             server.stop()
         }
-        val json = JSONObject(discovery.transformToProviderJson())
+        val uri = Uri.parse("content://ard.radio.migration.de.midarel.ipv/json")
+        val json = app.contentResolver.query(uri, null, null, null, null)!!.use { it.moveToFirst(); JSONObject(it.getString(it.getColumnIndex("json"))) }
         assertEquals("de.midarel.ipv", json.getJSONObject("app").getString("id"))
         assertEquals(mapOf("wdr2" to 1), counts(json))
     }
