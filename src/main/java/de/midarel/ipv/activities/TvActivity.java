@@ -31,7 +31,7 @@ import timber.log.Timber;
 
 /**
  * Plays the TV livestream of the config (the android stream of the TV Welle, hls if there is one)
- * and shows the programme guide of "wdr-tv". The radio is stopped while the TV plays. A tap on the
+ * and shows that Welle's programme guide. The radio is stopped while the TV plays. A tap on the
  * picture fades the play/pause button out or in.
  */
 public class TvActivity extends BaseActivity {
