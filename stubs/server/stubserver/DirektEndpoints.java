@@ -8,6 +8,8 @@
  */
 package stubserver;
 
+import static stubserver.ReplacementServer.send;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -17,7 +19,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -308,18 +309,5 @@ public final class DirektEndpoints {
 
     private static void sendJson(HttpExchange exchange, int status, JsonElement json) throws IOException {
         send(exchange, status, "application/json; charset=utf-8", new Gson().toJson(json).getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
-        boolean noBody = data == null || exchange.getRequestMethod().equals("HEAD");
-        if (type != null) {
-            exchange.getResponseHeaders().set("Content-Type", type);
-        }
-        exchange.sendResponseHeaders(status, noBody ? -1 : data.length);
-        if (!noBody) {
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(data);
-            }
-        }
     }
 }

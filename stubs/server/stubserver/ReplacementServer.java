@@ -269,7 +269,7 @@ public final class ReplacementServer {
         };
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
+    static void send(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
         boolean noBody = data == null || exchange.getRequestMethod().equals("HEAD");
         if (type != null) {
             exchange.getResponseHeaders().set("Content-Type", type);
