@@ -260,6 +260,7 @@ public final class ReplacementServer {
             case "json" -> "application/json; charset=utf-8";
             case "txt" -> "text/plain; charset=utf-8";
             case "html" -> "text/html; charset=utf-8";
+            case "htm" -> "text/html";
             case "m3u8" -> "application/vnd.apple.mpegurl";
             case "ts" -> "video/mp2t";
             case "mp3" -> "audio/mpeg";

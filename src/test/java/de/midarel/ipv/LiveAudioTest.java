@@ -43,9 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
@@ -137,6 +139,11 @@ public class LiveAudioTest {
                 .getNotification(AudioPlayerService.PLAYING_NOTIFICATION_ID);
     }
 
+    /** The player is heard, as on a device while it plays. */
+    private void heard() {
+        shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
+    }
+
     private static String text(WdrPlayerBar bar) {
         return bar.getText().toString();
     }
@@ -208,6 +215,22 @@ public class LiveAudioTest {
     }
 
     @Test
+    public void aDelayedFocusGrantStartsTheStreamWhenTheFocusComes() throws Exception {
+        streamType("mp3");
+        ShadowAudioManager audio = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE));
+        audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_DELAYED);
+        WdrPlayerBar bar = radio("wdr4", RadioActivity.SHOW_LIVE).findViewById(R.id.radioPlayerBar);
+
+        bar.performClick();
+        AppDriver.settle(500);
+        assertFalse(app.isAudioPlaying());
+        audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue("playing once the focus comes", await(app::isAudioPlaying));
+        assertEquals(1, requests("/media/audio/stream.mp3?welle=wdr4"));
+    }
+
+    @Test
     public void withoutAChoiceInTheSettingsTheHlsStreamPlaysToItsEnd() throws Exception {
         WdrPlayerBar bar = radio("wdr3", RadioActivity.SHOW_LIVE).findViewById(R.id.radioPlayerBar);
 
@@ -215,6 +238,9 @@ public class LiveAudioTest {
         assertTrue(await(app::isAudioPlaying));
         assertEquals(1, requests("/media/audio/hls/index.m3u8"));
         assertEquals(0, requests("/media/audio/stream.mp3"));
+        heard();
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
 
         assertTrue("the last segment ends the stream", await(() -> service.isPause()));
         assertEquals(3, requests("/media/audio/hls/segment"));
@@ -224,7 +250,10 @@ public class LiveAudioTest {
 
     @Test
     public void theBarsFollowBufferingPlayingAFocusPauseAStationSwitchAndTheBottomBar() throws Exception {
-        RadioActivity radio = radio("wdr2", RadioActivity.SHOW_REGIONS);
+        heard();
+        ActivityController<RadioActivity> screen = Robolectric.buildActivity(RadioActivity.class, new Intent(app, RadioActivity.class)
+                .putExtra("welle", "wdr2").putExtra(RadioActivity.SHOW_TYPE_KEY, RadioActivity.SHOW_REGIONS)).setup();
+        RadioActivity radio = screen.get();
         ViewGroup regions = radio.findViewById(R.id.regionStreamsView);
         WdrPlayerBar rheinland = regions.findViewWithTag("wdr2-rheinland");
         WdrPlayerBar ruhrgebiet = regions.findViewWithTag("wdr2-ruhrgebiet");
@@ -254,6 +283,11 @@ public class LiveAudioTest {
         assertTrue("playing again after the focus returns", await(app::isAudioPlaying));
         assertEquals("Livestream stoppen", text(ruhrgebiet));
         assertTrue(ruhrgebiet.isVolumeterRunning());
+
+        radio = screen.recreate().get();
+        View row = ((ViewGroup) radio.findViewById(R.id.regionStreamsView)).findViewWithTag("wdr2-ruhrgebiet");
+        assertEquals("the open row of the playing region stays open after a rotation",
+                View.VISIBLE, ((ViewGroup) row.getParent()).getChildAt(1).getVisibility());
 
         radio.onBackPressed();
         Intent overview = shadowOf(app).getNextStartedActivity();

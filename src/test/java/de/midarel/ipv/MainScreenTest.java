@@ -218,6 +218,10 @@ public class MainScreenTest {
         assertEquals(Intent.ACTION_VIEW + " " + server.baseUrl() + "html/mediathek.html", target(tapMenu(list, "Mediathek")));
         assertTrue(tracked(server, "Mediathek"));
 
+        app.getDaoSession().getWelleDao().deleteAll();
+        assertEquals("a row whose Welle is no longer stored opens its screen",
+                RadioActivity.class.getName(), target(tapMenu(list, "1LIVE")));
+
         WdrConfig noStories = AppDriver.servedConfig(server);
         noStories.setOffboardingStories(false);
         app.configLoaded("config", noStories);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -152,6 +154,11 @@ public class PagesTest {
         assertTrue(page(start(BandwidthHelpActivity.class, null)).data.contains("<style>"));
         String privacy = new String(new URL(server.baseUrl() + "html/datenschutz.html").openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals("no CSS named: the page as served", privacy, page(start(DatenschutzActivity.class, null)).data);
+
+        cfg.setDatenschutzUrl(server.baseUrl() + "html/agb.htm");
+        app.configLoaded("config", cfg);
+        String served = new String(new URL(cfg.getDatenschutzUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals("no charset in the Content-Type: read as UTF-8", served, page(start(DatenschutzActivity.class, null)).data);
     }
 
     @Test
@@ -194,6 +201,14 @@ public class PagesTest {
         AppDriver.settle(0);
         assertEquals(seite2, shadowOf(web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, back.getVisibility());
+
+        ActivityController<OnlineActivity> loading = Robolectric.buildActivity(OnlineActivity.class).setup();
+        WebView page = loading.get().findViewById(R.id.webview);
+        shadowOf(page).getWebViewClient().onPageStarted(page, index, null);
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+        loading.pause().stop().destroy();
+        assertFalse("destroyed while loading: the spinner goes with the screen", spinner.isShowing());
 
         assertTrue(tracked(server, "Online"));
         app.trackUsage("Ende");

@@ -3,9 +3,11 @@ package de.midarel.ipv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -31,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import stubserver.ReplacementServer;
@@ -146,6 +150,14 @@ public class PushTest {
 
         Intent unknown = new Intent(app, ReceivePushActivity.class).putExtra("uuid", "unbekannt");
         assertEquals(app.getString(R.string.homepageLink), openedPage(unknown));
+
+        ActivityController<ReceivePushActivity> left = Robolectric.buildActivity(ReceivePushActivity.class,
+                new Intent(app, ReceivePushActivity.class).putExtra("uuid", "beitrag-1")).create();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        left.destroy();
+        assertFalse("left while loading: the dialog goes with the screen", loading.isShowing());
+        AppDriver.settle(1000);
+        assertNull("and no viewer opens", shadowOf(app).getNextStartedActivity());
     }
 
     @Test

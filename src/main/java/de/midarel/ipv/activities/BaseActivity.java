@@ -89,6 +89,9 @@ public abstract class BaseActivity extends FragmentActivity {
         // Registered before the layout is built. clearReferences only undoes this while the app
         // still points at this instance.
         getApp().setCurrentActivity(this);
+        if (savedInstanceState == null && getIntent().hasExtra("pausedStream")) {
+            pausedAudioStream = getApp().getDaoSession().getStreamDao().load(getIntent().getLongExtra("pausedStream", -1));
+        }
         if (getResources().getBoolean(R.bool.portrait_only)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -145,7 +148,7 @@ public abstract class BaseActivity extends FragmentActivity {
     /**
      * An intent with the "stopaudio" extra stops playback and keeps the stream for a later resume.
      * The intent is then started again and this instance finishes, so it is handled by onCreate in
-     * a fresh instance rather than here.
+     * a fresh instance rather than here; the intent hands the stopped stream's id to that instance.
      */
     @Override
     protected void onNewIntent(Intent intent) {
@@ -153,6 +156,9 @@ public abstract class BaseActivity extends FragmentActivity {
         Bundle extras = intent.getExtras();
         if ((extras != null) && (extras.containsKey("stopaudio"))) {
             stopAudioStream();
+            if (pausedAudioStream != null) {
+                intent.putExtra("pausedStream", pausedAudioStream.getId());
+            }
         }
         super.onNewIntent(intent);
         // restart the activity with the new intent

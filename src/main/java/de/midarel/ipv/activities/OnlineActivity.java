@@ -586,6 +586,12 @@ public class OnlineActivity extends MainActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        clearSpinner();
+        super.onDestroy();
+    }
+
     public void setResponseCode(int code) {
         response = code;
     }

@@ -251,7 +251,8 @@ public class RadioActivity extends BaseActivity {
 				description = (WdrTextView) vg.getChildAt(1);
 				playerBar = (WdrPlayerBar) vg.getChildAt(2);
 
-				if(_welle.getWellenId().equals(expandedWelle)){
+				// a playing row is built open already
+				if(_welle.getWellenId().equals(expandedWelle) && description.getVisibility() != View.VISIBLE){
 					toggleDescription(description, playerBar, title);
 				}
 

@@ -27,6 +27,7 @@ public class ReceivePushActivity extends BaseActivity {
 
 
     private Dialog loadingDialog;
+    private Call<GetBeitragBeitrag> documentCall;
 
     @Override
     protected int getLayoutId() {
@@ -48,7 +49,8 @@ public class ReceivePushActivity extends BaseActivity {
                 final String thisUuid = uuid;
                 // enqueue returns immediately. The loading dialog below is shown while the request
                 // runs.
-                getApp().getContentDeliveryClient().getService().getDocumentByUuid(uuid).enqueue(new Callback<GetBeitragBeitrag>() {
+                documentCall = getApp().getContentDeliveryClient().getService().getDocumentByUuid(uuid);
+                documentCall.enqueue(new Callback<GetBeitragBeitrag>() {
                     @Override
                     public void onResponse(Call<GetBeitragBeitrag> call, Response<GetBeitragBeitrag> response) {
 
@@ -81,6 +83,10 @@ public class ReceivePushActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<GetBeitragBeitrag> call, Throwable t) {
+                        // cancelled when the screen was destroyed
+                        if (call.isCanceled()) {
+                            return;
+                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -130,4 +136,15 @@ public class ReceivePushActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (documentCall != null) {
+            documentCall.cancel();
+        }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -133,7 +133,7 @@ public class MenuAdapter extends BaseAdapter {
         // Welle id.
         if(app.getConfig().getOffboardingStories() && !TextUtils.isEmpty(menuEntry.getWellenId())) {
             welle = app.getDaoSession().getWelleDao().queryBuilder().where(WelleDao.Properties.WellenId.eq(menuEntry.getWellenId())).unique();
-            offboarding = !TextUtils.isEmpty(welle.getOffBoardingStoryUrl());
+            offboarding = welle != null && !TextUtils.isEmpty(welle.getOffBoardingStoryUrl());
         }
         // without an offboarding story the entry's own intent is started
         if(offboarding) {

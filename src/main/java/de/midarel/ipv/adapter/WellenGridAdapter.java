@@ -73,9 +73,9 @@ public class WellenGridAdapter extends BaseAdapter {
             imageView.setVisibility(View.VISIBLE);
             imageView.setContentDescription(context.getString(R.string.tb_tv_radio_hoeren_s, wellen.get(position).getName().toLowerCase()));
 
-            // The logo is opened only to read its resource path for the log.
+            // The logo's resource path is read only for the log.
             final TypedValue value = new TypedValue();
-            imageView.getResources().openRawResource(logoId, value);
+            imageView.getResources().getValue(logoId, value, true);
             Timber.d("Pfad zu Logo %s: %s", wellenId, value.string);
         } else{
             imageView.setVisibility(View.INVISIBLE);

@@ -127,6 +127,10 @@ public class PushProviderAndroid extends PushProvider {
 					return false;
 				}
 				catch (IOException e) {
+					for (PushProviderListener listener:getListeners()) {
+						Timber.d("validate_push.tokenAcquired(null) %s", listener);
+						listener.tokenAcquired("", forceRegister);
+					}
 					return false;
 				}
 				return true;

@@ -74,10 +74,12 @@ public class AudioPlayerService extends MediaSessionService implements AudioMana
     private RadiotextThread radiotextThread;
     private String lastRadiotext;
     /**
-     * Set on any focus loss. While it is true, pause keeps the player, AUDIOFOCUS_GAIN resumes
-     * playback, and the reconnect check only reschedules itself.
+     * Set on any focus loss and cleared by the AUDIOFOCUS_GAIN that resumes playback. While it is
+     * true, pause keeps the player and the reconnect check only reschedules itself.
      */
     private boolean automaticRestart = false;
+    /** Set when start got a delayed focus grant; AUDIOFOCUS_GAIN then calls start again. */
+    private boolean focusDelayed = false;
     /**
      * Set by stopPlayingByUser and cleared by start. While it is true, connectionRunnable only
      * reschedules itself.
@@ -201,7 +203,8 @@ public class AudioPlayerService extends MediaSessionService implements AudioMana
         AudioManager audioManager = getAudioService();
 
         // API 26 and later need an AudioFocusRequest. A delayed grant is also not
-        // AUDIOFOCUS_REQUEST_GRANTED, so start returns without playing.
+        // AUDIOFOCUS_REQUEST_GRANTED, so start returns without playing; the later focus gain
+        // starts again.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
@@ -214,7 +217,9 @@ public class AudioPlayerService extends MediaSessionService implements AudioMana
                     .setOnAudioFocusChangeListener(this)
                     .build();
 
-            if ((audioManager.requestAudioFocus(audioFocusRequest)) != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+            int focusResult = audioManager.requestAudioFocus(audioFocusRequest);
+            focusDelayed = focusResult == AudioManager.AUDIOFOCUS_REQUEST_DELAYED;
+            if (focusResult != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 Timber.e("Audiofocus nicht gewaehrt");
                 return;
             }
@@ -533,14 +538,18 @@ public class AudioPlayerService extends MediaSessionService implements AudioMana
     public void onAudioFocusChange(int focusChange) {
 
         // All three loss types are handled the same way: pause and mark for automatic restart,
-        // without ducking. Transient gains are ignored, and only AUDIOFOCUS_GAIN after a loss
-        // resumes playback.
+        // without ducking. Transient gains are ignored, and only AUDIOFOCUS_GAIN after a loss or a
+        // delayed grant resumes playback and ends the focus pause.
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
 
                 Timber.d("AUDIOFOCUS_GAIN");
 
-                if (automaticRestart) {
+                if (focusDelayed) {
+                    focusDelayed = false;
+                    start();
+                } else if (automaticRestart) {
+                    automaticRestart = false;
                     unpause();
                 }
                 break;
@@ -584,7 +593,7 @@ public class AudioPlayerService extends MediaSessionService implements AudioMana
 
         if (exoPlayer.isPlaying()) {
             createNotification();
-            if (app.getConfig().getRadioTextPullIntervall() > 0 && stream.getWelle().getRadioTextUrl() != null && ! stream.getWelle().getRadioTextUrl().isEmpty()) {
+            if (app.getConfig().getRadioTextPullIntervall() > 0 && stream.getWelle() != null && stream.getWelle().getRadioTextUrl() != null && ! stream.getWelle().getRadioTextUrl().isEmpty()) {
                 radiotextThread.queueUpdate(stream.getWelle().getWellenId(), stream.getWelle().getRadioTextUrl(), 500L);
             }
         }

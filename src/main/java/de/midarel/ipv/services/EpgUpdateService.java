@@ -201,8 +201,14 @@ public class EpgUpdateService extends Service implements EpgPersistor {
 
 				Sendeplan sendeplan = daoSession.getSendeplanDao().load(result.getStorageId());
 				boolean updateMode = false;
-				// If no plan is found under the storage id, a new one is built for this sender and
-				// day.
+				// A plan stored for this sender and day since the download began is updated too.
+				if (sendeplan == null) {
+					sendeplan = daoSession.getSendeplanDao().queryBuilder()
+							.where(SendeplanDao.Properties.Sender.eq(result.getSender()),
+									SendeplanDao.Properties.Day.eq(DB_DATE.print(result.getDate())))
+							.unique();
+				}
+				// If no plan is found, a new one is built for this sender and day.
 				if (sendeplan == null) {
 					sendeplan = new Sendeplan();
 					sendeplan.setDay(DB_DATE.print(result.getDate()));
@@ -254,6 +260,9 @@ public class EpgUpdateService extends Service implements EpgPersistor {
 					daoSession.getDatabase().setTransactionSuccessful();
 				} catch (final Exception e) {
 					Timber.d(e);
+					// The cached plan is dropped, so the next lookup reads the rolled-back row
+					// with its old Last-Modified and the download is made again.
+					daoSession.getSendeplanDao().detach(sendeplan);
 				} finally {
 					daoSession.getDatabase().endTransaction();
 

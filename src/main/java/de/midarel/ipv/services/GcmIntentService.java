@@ -74,10 +74,10 @@ public class GcmIntentService extends IntentService {
 		i.putExtra("category", kategorie);
 		i.putExtra("link", messageLink);
 		// The request code and notification id are seconds since epoch as an int. Two pushes in
-		// the same second share both, so the second replaces the first notification. With flags 0,
-		// the existing PendingIntent and its old extras are reused.
+		// the same second share both, so the second replaces the first notification. Without
+		// FLAG_UPDATE_CURRENT, the existing PendingIntent and its old extras are reused.
 		PendingIntent contentIntent = PendingIntent.getActivity(this,
-				(int) (System.currentTimeMillis() / 1000), i, 0);
+				(int) (System.currentTimeMillis() / 1000), i, PendingIntent.FLAG_IMMUTABLE);
 
 		final Uri soundUri = Uri
 				.parse("android.resource://" + this.getPackageName() + "/"

@@ -59,13 +59,13 @@ public class ConditionalHttpDownload {
 	}
 
 	/**
-	 * Returns null for a 304, an error status or an empty body. Without a header charset it falls
-	 * back to ByteString's own toString().
+	 * Returns null for a 304, an error status or an empty body. Without a header charset the body
+	 * is read as UTF-8.
 	 */
 	public String getString() throws IOException {
 		ByteString data = getData();
 		if (data != null && data.size() > 0) {
-			return (charset != null) ? new String(data.toByteArray(), charset) : data.toString();
+			return (charset != null) ? new String(data.toByteArray(), charset) : data.utf8();
 		}
 		return null;
 	}
@@ -135,9 +135,11 @@ public class ConditionalHttpDownload {
 				if (response.isSuccessful()) {
 					try (ResponseBody responseBody = response.body()) {
 						// A null body or a read error yields an empty ByteString, which the public
-						// getters treat as no data.
+						// getters treat as no data. The Last-Modified time of an unread body is
+						// dropped, so the next call fetches it again.
 						return responseBody.byteString();
 					} catch (NullPointerException | IOException err) {
+						lastModifiedSince = null;
 						return ByteString.EMPTY;
 					}
 				}

@@ -50,12 +50,13 @@ public class HttpDownload {
 	}
 
 	/**
-	 * Returns null for a 304, an error status or an empty body.
+	 * Returns null for a 304, an error status or an empty body. Without a header charset the body
+	 * is read as UTF-8.
 	 */
 	public String getString() throws IOException {
 		ByteString data = getData();
 		if (data != null && data.size() > 0) {
-			return (charset != null) ? new String(data.toByteArray(), charset) : data.toString();
+			return (charset != null) ? new String(data.toByteArray(), charset) : data.utf8();
 		}
 		return null;
 	}
@@ -99,6 +100,8 @@ public class HttpDownload {
 					try (ResponseBody responseBody = response.body()) {
 						return responseBody.byteString();
 					} catch (NullPointerException | IOException err) {
+						// the body was not read, so its Last-Modified is not kept
+						lastModified = null;
 						return ByteString.EMPTY;
 					}
 				}

@@ -18,7 +18,6 @@ public abstract class XmlDownloadTask<T> extends AsyncTask<String, Void, T> {
 
 	@Override
 	protected T doInBackground(String... strings) {
-		boolean secureError = false;
 		InputStream is = null;
 		try {
 			ConditionalHttpDownload download = new ConditionalHttpDownload(strings[0]);
@@ -32,7 +31,6 @@ public abstract class XmlDownloadTask<T> extends AsyncTask<String, Void, T> {
 				Timber.d("Stream ist null");
 			}
 		} catch (SSLHandshakeException e) {
-			secureError = true;
 			Timber.w("SSL-Fehler beim Zugriff auf %s", strings[0]);
 		} catch (IOException | NullPointerException e) {
 			Timber.e(e);
@@ -42,34 +40,6 @@ public abstract class XmlDownloadTask<T> extends AsyncTask<String, Void, T> {
 					is.close();
 				} catch (IOException e) {
 					Timber.e(e);
-				}
-			}
-		}
-		if (secureError) {
-			// hier muss das Programm (auf jeden Fall) unsicher weitermachen
-			String normalUrl = strings[0];
-			if (strings[0].startsWith("https://")) {
-				normalUrl = "http://" + strings[0].substring(8);
-			}
-			is = null;
-			try {
-				ConditionalHttpDownload download = new ConditionalHttpDownload(normalUrl);
-				download.setLastModifiedSince(lastModifiedSince);
-				is = download.getInputStream();
-				charset = download.getCharset();
-				lastModifiedSince = download.getLastModifiedSince();
-				if (is != null) {
-					return parse(is);
-				}
-			} catch (NullPointerException | IOException e) {
-				Timber.e(e);
-			} finally {
-				if (is != null) {
-					try {
-						is.close();
-					} catch (IOException e) {
-						Timber.e(e);
-					}
 				}
 			}
 		}

@@ -33,6 +33,7 @@ class NetworkClient {
                         callback(Result.success(it))
                     } ?: callback(Result.failure(IOException("Empty Response")))
                 } else {
+                    response.close()
                     callback(Result.failure(IOException("Network Error: ${response.code}")))
                 }
             }

@@ -7,9 +7,9 @@ import org.json.JSONObject
 class AppStories private constructor(private val context: Context) {
 
     /**
-     * Created on first use, without locking.
+     * Created once, on first use.
      */
-    private val provider by lazy(LazyThreadSafetyMode.NONE) { AppStoriesProvider(context) }
+    private val provider by lazy { AppStoriesProvider(context) }
 
     companion object {
 

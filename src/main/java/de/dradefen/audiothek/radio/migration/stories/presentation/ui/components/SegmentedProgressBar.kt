@@ -145,8 +145,9 @@ fun SegmentedProgressBar(
 
                     // Adding an observer to a lifecycle that is already resumed replays ON_RESUME
                     // at once, so this branch also starts the timer whenever the effect is set up,
-                    // from pausedProgress and regardless of the media state.
-                    Lifecycle.Event.ON_RESUME -> {
+                    // from pausedProgress, in the media states that run the timer above.
+                    Lifecycle.Event.ON_RESUME -> if (currentState is StoryMediaState.Active ||
+                        currentState == StoryMediaState.Error || currentState == StoryMediaState.Replayed) {
                         progressJob?.cancel()
                         progressJob = coroutineScope.launch {
                             updateProgressBar(pausedProgress, currentDuration, { progress ->
@@ -225,11 +226,10 @@ private suspend fun updateProgressBar(
 
     // If pausedProgress is already 1, the loop is skipped and completion fires at once.
     while (progress < 1f) {
-        // Maps elapsed time onto the part not yet shown. For example, resuming at 0.4 with a 5000
-        // ms duration gives 2500/5000 × 0.6 + 0.4 = 0.7 after 2500 ms, so the remaining 0.6 takes
-        // the full duration again, not the remaining time.
+        // Adds the elapsed share of the duration to the part already shown. For example, resuming
+        // at 0.4 with a 5000 ms duration gives 2500/5000 + 0.4 = 0.9 after 2500 ms, so the
+        // remaining 0.6 takes the remaining 3000 ms.
         progress = ((System.currentTimeMillis() - startTime).div(durationInMillis.toFloat()))
-            .times(1f - initialProgress)
             .plus(initialProgress)
             .coerceIn(0f, 1f)
         onProgressUpdated(progress)
