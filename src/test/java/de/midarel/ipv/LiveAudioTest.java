@@ -175,6 +175,23 @@ public class LiveAudioTest {
         assertTrue("the radiotext again", await(() -> showsRadiotext(reopened)));
     }
 
+    @Test
+    public void aStopAudioIntentStopsTheStreamAndTheRestartedScreenResumesIt() throws Exception {
+        streamType("mp3");
+        Intent wdr2 = new Intent(app, RadioActivity.class).putExtra("welle", "wdr2").putExtra(RadioActivity.SHOW_TYPE_KEY, RadioActivity.SHOW_LIVE);
+        ActivityController<RadioActivity> screen = Robolectric.buildActivity(RadioActivity.class, wdr2).setup();
+        ((WdrPlayerBar) screen.get().findViewById(R.id.radioPlayerBar)).performClick();
+        assertTrue(await(app::isAudioPlaying));
+
+        screen.newIntent(new Intent(wdr2).putExtra("stopaudio", true));
+        assertFalse(app.isAudioPlaying());
+        assertTrue(screen.get().isFinishing());
+        RadioActivity restarted = Robolectric.buildActivity(RadioActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertFalse(app.isAudioPlaying());
+        restarted.startAudioStream();
+        assertTrue("the restarted screen resumes the stopped stream", await(app::isAudioPlaying));
+    }
+
     private boolean showsRadiotext(RadioActivity screen) {
         String text = "Testchor - Zweites Lied";
         return text.equals(((TextView) screen.findViewById(R.id.radioText)).getText().toString()) && playingNotification() != null
