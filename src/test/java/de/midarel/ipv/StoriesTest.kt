@@ -2,8 +2,10 @@ package de.midarel.ipv
 
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.os.Looper
 import android.widget.ListView
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasContentDescription
@@ -25,6 +27,7 @@ import de.midarel.ipv.activities.MainActivity
 import de.midarel.ipv.beans.MenuEntry
 import de.midarel.ipv.xml.WdrConfigXmlParser
 import java.net.URL
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -128,6 +131,38 @@ class StoriesTest {
         waitFor(hasText("Kurz erklärt"))
         tapAt(0.25f)
         waitFor(hasText("Alles an einem Ort"))
+    }
+
+    /** Lets ms pass on the wall clock, the compose clock and the main looper together, as on a device. */
+    private fun runFor(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(50)
+            compose.mainClock.advanceTimeBy(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+    }
+
+    @Test
+    fun aHeldStoryStaysPausedInTheBackgroundAndItsRestTakesTheRestOfItsTime() {
+        val stories = openUrl(server.baseUrl() + "stories/stories.json")
+        waitFor(hasText("Alles an einem Ort"))
+        runFor(2500)
+        compose.onRoot().performTouchInput { down(center) }
+        runFor(300)
+        stories.pause().stop().restart().start().resume()
+        runFor(3500)
+        compose.onNodeWithText("Alles an einem Ort").assertExists()
+
+        fun shown() = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo))
+            .fetchSemanticsNodes()[0].config[SemanticsProperties.ProgressBarRangeInfo].current
+        val before = shown()
+        compose.onRoot().performTouchInput { advanceEventTime(1000); up() }
+        val released = System.currentTimeMillis()
+        runFor(1500)
+        val ran = (shown() - before) * 5000
+        val took = System.currentTimeMillis() - released
+        assertTrue("the rest runs at the story's pace: $ran ms of it in $took ms", ran > took - 400)
     }
 
     @Test
