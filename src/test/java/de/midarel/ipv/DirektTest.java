@@ -11,6 +11,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -38,6 +40,7 @@ import de.midarel.ipv.activities.NutzungActivity;
 import de.midarel.ipv.activities.beans.DirectMedium;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -48,7 +51,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -152,6 +157,64 @@ public class DirektTest {
         assertEquals("99", sent.get("PrePopulatedTags").getAsString());
         assertEquals("Hallo Redaktion", sent.get("Beschreibung").getAsString());
         assertEquals(0, sent.get("FileCount").getAsInt());
+    }
+
+    private Intent audioForm(File audio) {
+        return new Intent(app, DirectAudioActivity.class).putExtra("medium", DirectMedium.getAudio(app, Uri.fromFile(audio)));
+    }
+
+    @Test
+    public void unplayableAudioIsNotSentAndThePreviewEndsWithTheScreen() throws Exception {
+        File broken = DirectMedium.generateFile(app, DirectMedium.TYPE_AUDIO, "m4a");
+        Files.write(broken.toPath(), BYTES);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(broken.getPath()), new IOException("unsupported"));
+        Activity form = Robolectric.buildActivity(DirectAudioActivity.class, audioForm(broken)).setup().get();
+        fill(form, "Ein Audio", "erika@example.org", true);
+        form.findViewById(R.id.absenden).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Bitte ein Medium hinzufügen.", ((TextView) form.findViewById(R.id.error)).getText().toString());
+        assertTrue(DirektEndpoints.metadata().isEmpty());
+
+        File audio = DirectMedium.generateFile(app, DirectMedium.TYPE_AUDIO, "m4a");
+        Files.write(audio.toPath(), BYTES);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ActivityController<DirectAudioActivity> preview = Robolectric.buildActivity(DirectAudioActivity.class, audioForm(audio)).setup();
+        MediaPlayer player = ReflectionHelpers.getField(preview.get(), "mediaPlayer");
+        preview.get().findViewById(R.id.play).performClick();
+        assertTrue(player.isPlaying());
+        preview.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
+    public void pickedAudioOpensItsFormAfterTheScreenWasRecreated() throws Exception {
+        ActivityController<DirectAudioActivity> screen = Robolectric.buildActivity(DirectAudioActivity.class).setup();
+        screen.get().chooseaudioClicked(screen.get().findViewById(R.id.backupcontent));
+        Intent picker = shadowOf(app).getNextStartedActivity();
+        screen.recreate();
+        File audio = DirectMedium.generateFile(app, DirectMedium.TYPE_AUDIO, "m4a");
+        shadowOf(screen.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(audio)));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(DirectAudioActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void recorderIsReleasedWhenStoppedInTheCountdownOrLeftWhileRecording() throws Exception {
+        ActivityController<AudioRecorderActivity> screen = Robolectric.buildActivity(AudioRecorderActivity.class).setup();
+        View button = screen.get().findViewById(R.id.aufnahmetext);
+        button.performClick();
+        MediaRecorder cancelled = ReflectionHelpers.getField(screen.get(), "audioRecorder");
+        button.performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(cancelled).getState());
+
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        MediaRecorder left = ReflectionHelpers.getField(screen.get(), "audioRecorder");
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(left).getState());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(left).getState());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -101,6 +101,20 @@ public class AudioRecorderActivity extends BaseActivity {
         startTime = 0;
     }
 
+    @Override
+    protected void onDestroy() {
+        // Countdown, timer loop and recorder end with the screen.
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        customHandler.removeCallbacksAndMessages(null);
+        if (audioRecorder != null) {
+            audioRecorder.release();
+            audioRecorder = null;
+        }
+        super.onDestroy();
+    }
+
     private final Handler customHandler = new Handler();
     private long startTime;
 
@@ -154,8 +168,8 @@ public class AudioRecorderActivity extends BaseActivity {
                 recordingAudio = true;
 
             }
-            // The current orientation is locked so a rotation does not recreate the activity and
-            // lose the recorder and countdown.
+            // The current orientation is locked until the stop, so a rotation does not recreate the
+            // activity and lose the recorder and countdown.
             int orientation = getResources().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -176,6 +190,7 @@ public class AudioRecorderActivity extends BaseActivity {
             countdownTimer.start();
         } else { // stop
             recordingAudio = false;
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             if (countdownTimer != null) {
                 countdownTimer.cancel();
             }
@@ -190,6 +205,11 @@ public class AudioRecorderActivity extends BaseActivity {
                         String.format(Locale.ROOT, "%d", COUNTDOWN_SEKUNDEN)
                 );
 
+                // The recorder was prepared before the countdown and holds the microphone.
+                if (audioRecorder != null) {
+                    audioRecorder.release();
+                    audioRecorder = null;
+                }
                 if (!outputfile.delete()) {
                     Timber.e("Datei %s kann nicht geloescht werden", outputfile.getAbsolutePath());
 

@@ -67,7 +67,7 @@ public class DirectAudioActivity extends DirectBaseActivity implements MediaPlay
 
     /**
      * Set in chooseaudioClicked and used in onActivityResult to launch the screen for the picked
-     * file.
+     * file. It is null there when this screen was recreated while the picker was open.
      */
     private Context callerContext;
 
@@ -139,6 +139,17 @@ public class DirectAudioActivity extends DirectBaseActivity implements MediaPlay
         getApp().trackUsage("Direkt_audioDialog");
     }
 
+    @Override
+    protected void onDestroy() {
+        // The preview player and its polling end with the screen.
+        myHandler.removeCallbacks(updateSongTime);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Called by the permission dispatcher, either at once or after the grant. Without a
@@ -171,11 +182,16 @@ public class DirectAudioActivity extends DirectBaseActivity implements MediaPlay
                 mediaPlayer.prepare();
             } catch (IllegalArgumentException | IllegalStateException | IOException e) {
                 Timber.e(e);
+                // A medium that cannot be played is dropped, so the form cannot be sent with it.
+                displayError("Das Audio kann nicht abgespielt werden.");
+                removeAudioPlayerView(mLayAudioPlayer, (ViewGroup) findViewById(R.id.backupcontent));
+                return;
             }
 
             // Duration must be known before setAudioPosition(0), which shows it as the remaining
-            // time.
+            // time, and before a drag, which seeks to the progress in ms.
             duration = mediaPlayer.getDuration();
+            seekbar.setMax(duration);
             setAudioPosition(0);
 
             seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -266,6 +282,11 @@ public class DirectAudioActivity extends DirectBaseActivity implements MediaPlay
     private void removeAudioPlayerView(final ViewGroup player, final ViewGroup backupContent) {
         // Emptying the list makes onConfirmClicked reject the form until a new medium is loaded.
         medienList.clear();
+        // The hidden player must not play on; polling ends once mediaPlayer is null.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         player.setVisibility(View.GONE);
         // backupContent must have a child at index 0; it is replaced in place.
         backupContent.removeViewAt(0);
@@ -409,7 +430,8 @@ public class DirectAudioActivity extends DirectBaseActivity implements MediaPlay
             Timber.v("audio_path: %s", audioMedium);
 
             if (audioMedium != null) {
-                Intent intent = new Intent(callerContext, DirectAudioActivity.class);
+                Context caller = callerContext != null ? callerContext : this;
+                Intent intent = new Intent(caller, DirectAudioActivity.class);
                 intent.setAction("android.intent.action.VIEW");
 
                 // Medium als Extra weitergeben
@@ -419,7 +441,7 @@ public class DirectAudioActivity extends DirectBaseActivity implements MediaPlay
                 // Lets DirectMedium be unparcelled from the extras.
                 intent.setExtrasClassLoader(getClass().getClassLoader());
 
-                callerContext.startActivity(intent);
+                caller.startActivity(intent);
             }
         }
     }
@@ -491,7 +513,8 @@ public class DirectAudioActivity extends DirectBaseActivity implements MediaPlay
 
     /**
      * Polls the position every 100 ms while playing. lastPosition keeps the highest position seen,
-     * so the display never steps back between ticks. It resets to 0 once playback stops.
+     * so the display never steps back between ticks, unless a drag set the seekbar back. It resets
+     * to 0 once playback stops.
      */
     private final Runnable updateSongTime = new Runnable() {
         private int lastPosition = 0;
@@ -504,7 +527,7 @@ public class DirectAudioActivity extends DirectBaseActivity implements MediaPlay
                 lastPosition = 0;
             } else {
                 int pos = mediaPlayer.getCurrentPosition();
-                if (pos > lastPosition) {
+                if (pos > lastPosition || seekbar.getProgress() < lastPosition) {
                     lastPosition = pos;
                 }
                 setAudioPosition(lastPosition);
