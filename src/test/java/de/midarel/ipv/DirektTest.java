@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -272,5 +273,82 @@ public class DirektTest {
         ((View) upload.findViewById(R.id.tvUpload).getParent()).performClick();
         assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(upload).contains(app.getString(R.string.fototext3)), 15000));
         assertEquals(BYTES.length, uploaded().length());
+    }
+
+    @Test
+    public void messageFieldTakesTextAndA400WithoutFieldErrorsShowsAnError() throws Exception {
+        com.sun.net.httpserver.HttpServer empty400 = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        empty400.createContext("/", exchange -> { exchange.sendResponseHeaders(400, -1); exchange.close(); });
+        empty400.start();
+        try {
+            app.getConfig().setMetadataUrl("http://127.0.0.1:" + empty400.getAddress().getPort() + "/metadata");
+            Activity form = start(DirectTextActivity.class);
+            android.view.inputmethod.EditorInfo editor = new android.view.inputmethod.EditorInfo();
+            form.findViewById(R.id.etNachricht).onCreateInputConnection(editor);
+            assertEquals(android.text.InputType.TYPE_CLASS_TEXT, editor.inputType & android.text.InputType.TYPE_MASK_CLASS);
+
+            fill(form, "Hallo", "erika@example.org", true);
+            form.findViewById(R.id.absenden).performClick();
+            assertTrue(AppDriver.waitFor(() -> form.findViewById(R.id.errorlayout).getVisibility() == View.VISIBLE, 10000));
+            assertEquals(app.getString(R.string.an_unexpected_error_occured), ((TextView) form.findViewById(R.id.error)).getText().toString());
+        } finally {
+            empty400.stop(0);
+        }
+    }
+
+    @Test
+    public void uploadScreenOpensWithoutAType() {
+        assertTrue(AppDriver.visibleTexts(start(DirectUploadActivity.class)).size() > 0);
+    }
+
+    @Test
+    public void picturesOutliveRecreationWhileAndAfterTheCameraRuns() throws Exception {
+        File picture = DirectMedium.generateFile(app, DirectMedium.TYPE_IMAGE, "jpg");
+        Files.write(picture.toPath(), BYTES);
+        Intent intent = new Intent(app, DirectPictureActivity.class).putExtra("medium", DirectMedium.fromPath(DirectMedium.TYPE_IMAGE, picture.getPath()));
+        ActivityController<DirectPictureActivity> screen = Robolectric.buildActivity(DirectPictureActivity.class, intent).setup();
+        screen.get().capturefotoClicked(null);
+        screen.recreate();
+        takeWithCamera(screen.get(), "Pictures");
+        screen.recreate();
+        fill(screen.get(), "Zwei Fotos", "erika@example.org", true);
+        send(screen.get(), R.string.fototext6);
+        assertEquals(2, DirektEndpoints.uploadFolder().toFile().listFiles().length);
+    }
+
+    @Test
+    public void videoScreenKeepsOnlyTheLastRecordedOrChosenVideo() throws Exception {
+        ActivityController<DirectVideoActivity> screen = Robolectric.buildActivity(DirectVideoActivity.class).setup();
+        screen.get().capturevideoClicked(null);
+        screen.recreate();
+        takeWithCamera(screen.get(), "Movies");
+
+        File chosen = DirectMedium.generateFile(app, DirectMedium.TYPE_VIDEO, "3gp");
+        Files.write(chosen.toPath(), new byte[] {1, 2, 3});
+        screen.get().choosevideoClicked(null);
+        shadowOf(screen.get()).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+        screen.get().capturevideoClicked(null);
+        shadowOf(screen.get()).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+
+        fill(screen.get(), "Ein Video", "erika@example.org", true);
+        send(screen.get(), R.string.videotext3);
+        assertEquals(1, lastMetadata().get("FileCount").getAsInt());
+        assertEquals(3, uploaded().length());
+    }
+
+    @Test
+    public void directScreenSizesItsButtonsToTheContentAreaAndHandsOnPickedAudioAsAudio() throws Exception {
+        DirectActivity direkt = start(DirectActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        int content = direkt.findViewById(R.id.contentArea).getHeight();
+        assertTrue(content > 0);
+        assertEquals((int) (content / 5.6), direkt.findViewById(R.id.textbutton).getLayoutParams().height);
+
+        File audio = DirectMedium.generateFile(app, DirectMedium.TYPE_AUDIO, "m4a");
+        Files.write(audio.toPath(), BYTES);
+        direkt.chooseaudioClicked(null);
+        shadowOf(direkt).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(audio)));
+        DirectMedium picked = shadowOf(app).getNextStartedActivity().getParcelableExtra("medium");
+        assertEquals(DirectMedium.TYPE_AUDIO, picked.getTyp());
     }
 }

@@ -560,7 +560,8 @@ public abstract class DirectBaseActivity extends BaseActivity {
             @Override
             public void onResponse(final Call<MetadataResponse> call, final Response<MetadataResponse> response) {
                 // Only 500 and 400 reach the screen. Other error codes are left to ResponseUtils.
-                // A 400 without a readable body returns silently.
+                // A 400 without a readable body returns silently; one with no field error list
+                // shows the general error.
                 if (ResponseUtils.checkResponseHasErrors(call, response)) {
                     final List<Pair<String, String>> fieldErrors = new ArrayList<Pair<String, String>>();
                     switch (response.code()) {
@@ -585,6 +586,10 @@ public abstract class DirectBaseActivity extends BaseActivity {
 
                         final Gson gson = new Gson();
                         final MetadataError metadataError = gson.fromJson(fieldErrorsJson, MetadataError.class);
+                        if (metadataError == null || metadataError.fieldErrors == null) {
+                            displayError(getString(R.string.an_unexpected_error_occured));
+                            break;
+                        }
                         for (final MetadataError.FieldError fieldError : metadataError.fieldErrors) {
                             Timber.d("error: %s: %s", fieldError.id, fieldError.message);
                             fieldErrors.add(new Pair<>(fieldError.id, fieldError.message));
@@ -611,9 +616,10 @@ public abstract class DirectBaseActivity extends BaseActivity {
 
             @Override
             public void onFailure(final Call<MetadataResponse> call, final Throwable t) {
-                // Network failures are only logged. The form shows no error.
+                // Network failures are logged and shown as the general error.
                 Timber.d("onFailure entered ...");
                 ResponseUtils.logFailure(call, t);
+                displayError(getString(R.string.an_unexpected_error_occured));
             }
         });
     }

@@ -69,13 +69,15 @@ public class DirectPictureActivity extends DirectBaseActivity {
 
         Timber.v("direct foto screen");
         // A saved list replaces the current content. The intent's "medium" extra is used only when
-        // nothing was restored, so the first medium is not added twice.
+        // nothing was restored, so the first medium is not added twice. The camera target is
+        // restored too, for a photo result that arrives after a recreation.
         if (savedInstanceState != null) {
             medienList.clear();
             final ArrayList<Parcelable> savedMedia = savedInstanceState.getParcelableArrayList("medienList");
             if (savedMedia != null && !savedMedia.isEmpty()) {
                 medienList.addAll(savedMedia);
             }
+            cameraImage = savedInstanceState.getParcelable("cameraImage");
         }
 
         if (medienList.isEmpty()) {
@@ -356,6 +358,13 @@ public class DirectPictureActivity extends DirectBaseActivity {
             metadata.nutzungsbedingungen = config.getNbOkMedia();
         }
         sendMetadata(metadata);
+    }
+
+    @Override
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList("medienList", medienList);
+        outState.putParcelable("cameraImage", cameraImage);
     }
 
     @Override

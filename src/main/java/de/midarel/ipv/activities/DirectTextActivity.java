@@ -40,7 +40,7 @@ public class DirectTextActivity extends DirectBaseActivity {
 
         // Turns the message field into a fixed six-line multi-line box. IME_FLAG_NO_ENTER_ACTION
         // lets Enter insert a line break instead of triggering an action.
-        nachrichtField.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        nachrichtField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         nachrichtField.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
         nachrichtField.setSingleLine(false);
         nachrichtField.setMinLines(6);

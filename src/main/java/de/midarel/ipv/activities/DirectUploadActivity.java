@@ -219,7 +219,10 @@ public final class DirectUploadActivity extends BaseActivity {
     protected void setHeader(int headtext) {
         final TextView headerview = (TextView) findViewById(R.id.headertext);
         // The header is appended to the text already in the view. Each call adds the type string
-        // again.
+        // again. Without a type (0) the view keeps its text.
+        if (headtext == 0) {
+            return;
+        }
         headerview.setText(String.format("%s%s", headerview.getText().toString(), getResources().getString(headtext)));
     }
 

@@ -31,7 +31,9 @@ import de.midarel.ipv.rest.model.Metadata;
 import de.midarel.ipv.util.Helper;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.joda.time.LocalTime;
@@ -70,6 +72,14 @@ public class DirectVideoActivity extends DirectBaseActivity {
      * the background thumbnail task then reads from this same instance.
      */
     private final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+    /**
+     * Runs the thumbnail tasks one after another, and at destroy the release of the retriever.
+     */
+    private final ExecutorService thumbnailExecutor = Executors.newSingleThreadExecutor();
+    /**
+     * Target of a running capture. It joins medienList only once the camera returns a video.
+     */
+    private DirectMedium cameraVideo;
 
     public DirectVideoActivity() {
         super(R.string.beschreibungvideo, false);
@@ -83,7 +93,11 @@ public class DirectVideoActivity extends DirectBaseActivity {
         contentForUpload = (LinearLayout) findViewById(R.id.contentforupload);
 
         // Another screen can hand over a video in the "medium" extra. It is taken over only while
-        // the list is still empty.
+        // the list is still empty, that is when no saved list was restored.
+        if (savedInstanceState != null) {
+            medienList.addAll(savedInstanceState.<Parcelable>getParcelableArrayList("medienList"));
+            cameraVideo = savedInstanceState.getParcelable("cameraVideo");
+        }
         Bundle extras = getIntent().getExtras();
 
         // Wenn beim Erstellen der Activity ein Medium übergeben wurde, dieses übernehmen
@@ -99,7 +113,7 @@ public class DirectVideoActivity extends DirectBaseActivity {
             restoreValues();
         }
 
-        Timber.v("trying to play file: %s", medienList.get(medienList.size() - 1));
+        Timber.v("trying to play file: %s", medienList.isEmpty() ? null : medienList.get(medienList.size() - 1));
         setBitmap();
 
         // Hinweistext des Nachrichten-Felds setzen
@@ -195,7 +209,7 @@ public class DirectVideoActivity extends DirectBaseActivity {
 
             // Frame extraction can be slow, so it runs off the UI thread. The bitmap is posted
             // back with runOnUiThread because views may only be touched on the UI thread.
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            thumbnailExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -252,6 +266,9 @@ public class DirectVideoActivity extends DirectBaseActivity {
      * @param view Not used
      */
     public void playVideo(View view) {
+        if (medienList.isEmpty()) {
+            return;
+        }
         Intent intent = new Intent(this, DirectVideoPlayerActivity.class);
         Bundle bundle = new Bundle();
         // Any running audio stream is stopped before the player opens, and audioPlayed records
@@ -356,9 +373,10 @@ public class DirectVideoActivity extends DirectBaseActivity {
     }
 
     void startCameraForVideo() {
-        // Creates the target file and appends its entry before the camera starts. onActivityResult
-        // then finds the new video at the end of the list.
+        // Creates the target file before the camera starts. onActivityResult appends it to the
+        // list only when a video was recorded.
         DirectMedium direktMedia = calculateVideoUri();
+        cameraVideo = direktMedia;
 
         // MediaStore.EXTRA_OUTPUT bedeutet, dass der Capture-Intent direkt in der URI speichern muss, die ihm
         // mitgegeben wird.
@@ -405,11 +423,11 @@ public class DirectVideoActivity extends DirectBaseActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // For a capture, the entry was already added in calculateVideoUri, so only the preview is
-        // rebuilt. A chosen video is appended here first. Results other than RESULT_OK are
-        // ignored.
+        // A recorded or chosen video is appended, then the preview is rebuilt. Results other than
+        // RESULT_OK are ignored.
         if ((requestCode == REQUEST_CAPTURE_VIDEO) && (resultCode == RESULT_OK)) {
             getApp().trackUsage("Direkt_videoAufnahme");
+            addVideoUriFromFile(cameraVideo);
             Timber.v("video_path: %s", medienList.get(medienList.size() - 1));
             contentForUpload.removeAllViews();
             setBitmap();
@@ -437,11 +455,6 @@ public class DirectVideoActivity extends DirectBaseActivity {
             return null;
         }
 
-        if (medienList.size() >= MAXVIDEOS) {
-            // evtl. altes Video löschen
-            medienList.remove(0);
-        }
-
         Uri videoUri;
 
         // Ab Android 7. Nougat
@@ -451,9 +464,7 @@ public class DirectVideoActivity extends DirectBaseActivity {
             videoUri = Uri.fromFile(videoFile);
         }
 
-        DirectMedium direktMedia = new DirectMedium(1, videoUri, videoFile);
-        medienList.add(direktMedia);
-        return direktMedia;
+        return new DirectMedium(1, videoUri, videoFile);
     }
 
     /**
@@ -510,6 +521,30 @@ public class DirectVideoActivity extends DirectBaseActivity {
         intent.putExtras(bundle);
         intent.setExtrasClassLoader(this.getClass().getClassLoader());
         startActivity(intent);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList("medienList", medienList);
+        outState.putParcelable("cameraVideo", cameraVideo);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Released on the thumbnail thread, after a thumbnail that is still being read.
+        thumbnailExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    Timber.e(e, "Konnte Retriever nicht freigeben.");
+                }
+            }
+        });
+        thumbnailExecutor.shutdown();
     }
 
     @Override
