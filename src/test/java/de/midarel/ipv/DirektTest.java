@@ -337,7 +337,8 @@ public class DirektTest {
     }
 
     @Test
-    public void directScreenSizesItsButtonsToTheContentAreaAndHandsOnPickedAudioAsAudio() throws Exception {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // decodes images for real
+    public void directScreenSizesItsButtonsAndHandsOnPickedAudioAndUnreadablePictures() throws Exception {
         DirectActivity direkt = start(DirectActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         int content = direkt.findViewById(R.id.contentArea).getHeight();
@@ -350,5 +351,11 @@ public class DirektTest {
         shadowOf(direkt).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(audio)));
         DirectMedium picked = shadowOf(app).getNextStartedActivity().getParcelableExtra("medium");
         assertEquals(DirectMedium.TYPE_AUDIO, picked.getTyp());
+
+        Uri noImage = Uri.parse("content://example.gallery/1");
+        shadowOf(app.getContentResolver()).registerInputStream(noImage, new java.io.ByteArrayInputStream(new byte[] {1, 2, 3}));
+        direkt.choosefotoClicked(null);
+        shadowOf(direkt).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(noImage));
+        assertEquals(noImage, ((DirectMedium) shadowOf(app).getNextStartedActivity().getParcelableExtra("medium")).getUri());
     }
 }

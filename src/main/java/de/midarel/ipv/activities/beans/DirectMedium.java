@@ -269,7 +269,8 @@ public class DirectMedium implements Parcelable {
     /**
      * Uses the image's own file when the resolved path exists and is readable. Otherwise the Uri
      * content is re-encoded as JPEG at quality 100 into the cache folder and the type becomes
-     * TYPE_COPYIMAGE. On IOException the file is null but the Uri is kept.
+     * TYPE_COPYIMAGE. On IOException, or when the content is no image, the file is null but the
+     * Uri is kept.
      */
     public static DirectMedium getImage(final Context ctxt, final Uri uri) {
         if (uri == null) {
@@ -300,6 +301,9 @@ public class DirectMedium implements Parcelable {
                 try (final InputStream in = ctxt.getContentResolver().openInputStream(uri);
                      final FileOutputStream out = new FileOutputStream(filePath)) {
                     final Bitmap bmp = BitmapFactory.decodeStream(in);
+                    if (bmp == null) {
+                        throw new IOException("Bild nicht lesbar: " + uri);
+                    }
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 } catch (IOException e) {
                     Timber.e(e);
