@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -52,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
@@ -396,6 +398,24 @@ public class DirektTest {
         send(screen.get(), R.string.videotext3);
         assertEquals(1, lastMetadata().get("FileCount").getAsInt());
         assertEquals(3, uploaded().length());
+    }
+
+    @Test
+    public void aVideoThatCannotBeReadShowsNoLengthOfThePreviousOne() throws Exception {
+        File readable = DirectMedium.generateFile(app, DirectMedium.TYPE_VIDEO, "mp4"), unreadable = new File(readable.getParent(), "kaputt.mp4");
+        Files.write(readable.toPath(), new byte[] {1});
+        Files.write(unreadable.toPath(), new byte[] {2});
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(readable.getPath()), MediaMetadataRetriever.METADATA_KEY_DURATION, "7000");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(unreadable.getPath()), new IllegalArgumentException("unreadable"));
+        DirectVideoActivity screen = Robolectric.buildActivity(DirectVideoActivity.class).setup().get();
+        TextView length = null;
+        for (File video : new File[] {readable, unreadable}) {
+            screen.choosevideoClicked(null);
+            shadowOf(screen).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+            length = screen.findViewById(R.id.videolength);
+            if (video == readable) assertEquals("00:00:07", length.getText().toString());
+        }
+        assertEquals("", length.getText().toString());
     }
 
     @Test

@@ -183,45 +183,54 @@ public class DirectVideoActivity extends DirectBaseActivity {
         long videolength = 0;
         if (medium instanceof DirectMedium) {
             DirectMedium direktMedia = (DirectMedium) medium;
+            // Without a new source the retriever still holds the previous video, so neither its
+            // length nor its frame is shown.
+            boolean sourceSet = false;
 
-            try {  // MediaMetaDataRetriever ist zickig...
-                // A file path is used when present. Otherwise the content URI is opened through
-                // the Context overload.
-                if (direktMedia.getPath() != null) {
-                    retriever.setDataSource(direktMedia.getPath());
-                } else {
-                    retriever.setDataSource(this, direktMedia.getUri());
+            // The retriever is used by one thread at a time: here or in a thumbnail task.
+            synchronized (retriever) {
+                try {  // MediaMetaDataRetriever ist zickig...
+                    // A file path is used when present. Otherwise the content URI is opened through
+                    // the Context overload.
+                    if (direktMedia.getPath() != null) {
+                        retriever.setDataSource(direktMedia.getPath());
+                    } else {
+                        retriever.setDataSource(this, direktMedia.getUri());
+                    }
+                    sourceSet = true;
+                } catch (IllegalArgumentException e) {
+                    Timber.e(e, "Konnte DataSource nicht setzen.");
                 }
-            } catch (IllegalArgumentException e) {
-                Timber.e(e, "Konnte DataSource nicht setzen.");
-            }
 
-            String duration;
-            try {
-                // extractMetadata can return null. Long.parseLong(null) then throws
-                // NumberFormatException, which is caught below.
-                duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                videolength = Long.parseLong(duration);
-                Timber.e("Länge %s -> %d", duration, videolength);
-            } catch (NumberFormatException e) {
-                Timber.e("Konnte Länge nicht ermitteln");
+                String duration;
+                try {
+                    // extractMetadata can return null. Long.parseLong(null) then throws
+                    // NumberFormatException, which is caught below.
+                    duration = sourceSet ? retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) : null;
+                    videolength = Long.parseLong(duration);
+                    Timber.e("Länge %s -> %d", duration, videolength);
+                } catch (NumberFormatException e) {
+                    Timber.e("Konnte Länge nicht ermitteln");
+                }
             }
 
             // Frame extraction can be slow, so it runs off the UI thread. The bitmap is posted
             // back with runOnUiThread because views may only be touched on the UI thread.
-            thumbnailExecutor.execute(new Runnable() {
+            if (sourceSet) thumbnailExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        long videoLengthInMs = (Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
                         Bitmap bitmap;
-                        // getFrameAtTime takes microseconds, so 5000000 is 5 s. Videos shorter
-                        // than 5 s use the frame at 0. OPTION_CLOSEST_SYNC picks the nearest key
-                        // frame, so the frame shown can be near, not exactly at, that time.
-                        if (videoLengthInMs < 5000) {
-                            bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-                        } else {
-                            bitmap = retriever.getFrameAtTime(5000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                        synchronized (retriever) {
+                            long videoLengthInMs = (Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                            // getFrameAtTime takes microseconds, so 5000000 is 5 s. Videos shorter
+                            // than 5 s use the frame at 0. OPTION_CLOSEST_SYNC picks the nearest key
+                            // frame, so the frame shown can be near, not exactly at, that time.
+                            if (videoLengthInMs < 5000) {
+                                bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                            } else {
+                                bitmap = retriever.getFrameAtTime(5000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                            }
                         }
 
                         DirectVideoActivity.this.runOnUiThread(new Runnable() {
