@@ -408,14 +408,15 @@ public class DirektTest {
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(readable.getPath()), MediaMetadataRetriever.METADATA_KEY_DURATION, "7000");
         ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(unreadable.getPath()), new IllegalArgumentException("unreadable"));
         DirectVideoActivity screen = Robolectric.buildActivity(DirectVideoActivity.class).setup().get();
-        TextView length = null;
-        for (File video : new File[] {readable, unreadable}) {
-            screen.choosevideoClicked(null);
-            shadowOf(screen).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
-            length = screen.findViewById(R.id.videolength);
-            if (video == readable) assertEquals("00:00:07", length.getText().toString());
-        }
-        assertEquals("", length.getText().toString());
+        assertEquals("00:00:07", lengthShownFor(screen, readable));
+        assertEquals("", lengthShownFor(screen, unreadable));
+    }
+
+    /** Chooses the video on the screen and returns the length label of its preview. */
+    private String lengthShownFor(DirectVideoActivity screen, File video) {
+        screen.choosevideoClicked(null);
+        shadowOf(screen).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        return ((TextView) screen.findViewById(R.id.videolength)).getText().toString();
     }
 
     @Test
