@@ -28,7 +28,7 @@ class TargetAppVersionChecker(private val context: Context) {
     fun getInstalledAppVersion(): String? =
         try {
             context.packageManager.getPackageInfo(
-                TargetAppVersionChecker.Companion.ARD_SOUNDS_PACKAGE_NAME,
+                ARD_SOUNDS_PACKAGE_NAME,
                 PackageManager.GET_META_DATA
             ).versionName
         } catch (exc: PackageManager.NameNotFoundException) {
@@ -42,7 +42,7 @@ class TargetAppVersionChecker(private val context: Context) {
 
     private fun isAtLeastMinVersion(installed: String): Boolean {
         val installedParts = splitVersion(installed)
-        val minParts = splitVersion(TargetAppVersionChecker.Companion.MIN_VERSION_SOUNDS)
+        val minParts = splitVersion(MIN_VERSION_SOUNDS)
         // The shorter list is padded with zeros and the first differing part decides, so "4.0"
         // passes and "3.9.9" fails. The return exits the whole function.
         return (0 until maxOf(installedParts.size, minParts.size)).all { i ->
