@@ -5,7 +5,6 @@ import de.dradefen.audiothek.radio.migration.discovery.data.MigrationTransformer
 import de.dradefen.audiothek.radio.migration.discovery.data.app.AppMigrationResolver
 import de.dradefen.audiothek.radio.migration.discovery.data.app.AppMigrationStore
 import de.dradefen.audiothek.radio.migration.discovery.data.counter.PublisherCounterStore
-import kotlin.LazyThreadSafetyMode
 
 class AppDiscovery private constructor(private val context: Context) {
     /**

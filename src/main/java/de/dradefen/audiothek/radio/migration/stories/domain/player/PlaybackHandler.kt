@@ -14,7 +14,6 @@ import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import de.dradefen.audiothek.radio.migration.stories.data.model.Story
 import de.dradefen.audiothek.radio.migration.stories.domain.Debug
 import de.dradefen.audiothek.radio.migration.stories.domain.StoryMediaState
-import kotlin.Unit
 
 class PlaybackHandler(
     private val context: Context,
