@@ -102,11 +102,6 @@ class PlaybackHandler(
                 playWhenReady = true // direkt abspielen
                 player = this
             }
-            .also {
-                if (it == null) {
-                    throw IllegalStateException("Player initialization failed")
-                }
-            }
     }
 
     fun releasePlayer() {
