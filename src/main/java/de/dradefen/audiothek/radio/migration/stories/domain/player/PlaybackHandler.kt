@@ -122,8 +122,8 @@ class PlaybackHandler(
         }
     }
 
-    fun pauseCurrentVideo(): Unit? {
-        return player?.pause()
+    fun pauseCurrentVideo() {
+        player?.pause()
     }
 
     fun pauseRewindVideo() {
