@@ -64,7 +64,7 @@ fun StyledText(
                     }
                 }
                 // Same rule as the head text: nothing is drawn for a null or empty sub text.
-                if (!subText.isNullOrEmpty() && subText.isNotEmpty()) {
+                if (!subText.isNullOrEmpty()) {
                     Box(
                         modifier = Modifier.background(subBackgroundColor),
                         contentAlignment = Alignment.Center,
