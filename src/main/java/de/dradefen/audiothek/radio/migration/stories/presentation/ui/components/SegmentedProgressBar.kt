@@ -246,7 +246,7 @@ private suspend fun updateProgressBar(
 
 @Preview()
 @Composable
-fun PreviewSegmentedProgressBarn() {
+fun PreviewSegmentedProgressBar() {
     SegmentedProgressBar(
         currentPage = 3,
         stories = listOf(),
