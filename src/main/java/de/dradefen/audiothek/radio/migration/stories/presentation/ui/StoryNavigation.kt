@@ -40,7 +40,7 @@ fun StoryNavigation(viewModel: StoryViewModel) {
     val density = LocalDensity.current.density
     // Half the screen width in pixels, used as the left/right tap threshold. For example, 400 dp
     // at density 2.625 gives 400 * 2.625 / 2 = 525 px.
-    val screenWidthPx = (screenWidthDp * density / 2).toInt() // left and right click threshold
+    val screenCenterPx = (screenWidthDp * density / 2).toInt() // left and right click threshold
 
     // init/remember dependencies for pointer handling
     val interactionHandler = remember {
@@ -48,7 +48,7 @@ fun StoryNavigation(viewModel: StoryViewModel) {
             viewModel,
             scope,
             pagerState,
-            screenWidthPx
+            screenCenterPx
         )
     }
 
