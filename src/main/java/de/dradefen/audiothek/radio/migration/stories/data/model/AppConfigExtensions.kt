@@ -7,6 +7,7 @@ import androidx.compose.ui.Alignment
 import de.dradefen.audiothek.radio.migration.discovery.vchecker.TargetAppInstallState
 import de.dradefen.audiothek.radio.migration.discovery.vchecker.TargetAppVersionChecker
 import de.dradefen.audiothek.radio.migration.stories.domain.Debug
+import de.dradefen.audiothek.radio.migration.stories.domain.StoryInteractionHandler
 
 /**
  * Returns null when no config matches or the first match has no screens. Only the first matching
@@ -74,7 +75,7 @@ fun List<Config>.toStoryList(context: Context): List<Story>? {
             buttonIconUrl = screen.buttonIconUrl,
             buttonLink = screen.buttonLink,
             isVideo = isVideo,
-            duration = if (isVideo) 0L else 5000L,
+            duration = if (isVideo) 0L else StoryInteractionHandler.DEFAULT_DURATION,
             contentDescription = screen.contentDescription,
             textAlignment = finalTextAlignment,
             url = finalMediaUrl

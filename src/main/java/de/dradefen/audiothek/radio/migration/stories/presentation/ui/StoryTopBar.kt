@@ -14,6 +14,7 @@ import androidx.compose.ui.layout.boundsInRoot
 import androidx.compose.ui.layout.onGloballyPositioned
 
 import de.dradefen.audiothek.radio.migration.stories.data.model.Story
+import de.dradefen.audiothek.radio.migration.stories.domain.StoryInteractionHandler
 import de.dradefen.audiothek.radio.migration.stories.domain.StoryMediaState
 import de.dradefen.audiothek.radio.migration.stories.presentation.ui.components.CloseButton
 import de.dradefen.audiothek.radio.migration.stories.presentation.ui.components.SegmentedProgressBar
@@ -34,7 +35,7 @@ fun StoryTopBar(
     Box(modifier = modifier) {
         // Falls back to 5000 ms when the story is missing or has no positive duration
         val storyDuration: (Int) -> Long = { index ->
-            stories.getOrNull(index)?.duration?.takeIf { it > 0 } ?: 5000L
+            stories.getOrNull(index)?.duration?.takeIf { it > 0 } ?: StoryInteractionHandler.DEFAULT_DURATION
         }
 
         // The bar follows pagerState.currentPage, so the active segment moves as the pager changes

@@ -29,6 +29,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import de.dradefen.audiothek.radio.migration.stories.data.model.Story
 import de.dradefen.audiothek.radio.migration.stories.domain.Debug
+import de.dradefen.audiothek.radio.migration.stories.domain.StoryInteractionHandler
 import de.dradefen.audiothek.radio.migration.stories.domain.StoryMediaState
 import de.dradefen.audiothek.radio.migration.stories.presentation.ui.theme.StoryTheme
 import kotlinx.coroutines.Job
@@ -55,7 +56,7 @@ fun SegmentedProgressBar(
     modifier: Modifier = Modifier,
     currentPage: Int,
     stories: List<Story>,
-    durationProvider: (Int) -> Long = { 5000L }, // Provide the default duration per page.
+    durationProvider: (Int) -> Long = { StoryInteractionHandler.DEFAULT_DURATION }, // Provide the default duration per page.
     onProgressComplete: (String) -> Unit = {}, // Callback when progress is complete for a story.
     state: StoryMediaState? // Current state of the story media.
 ) {
