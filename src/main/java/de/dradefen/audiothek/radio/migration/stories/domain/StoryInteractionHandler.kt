@@ -75,8 +75,7 @@ class StoryInteractionHandler(
 
     private suspend fun prevPage() {
         if (pagerState.currentPage > 0) {
-            val story = getCurrentStory()
-            story?.let {
+            getCurrentStory()?.let {
                 viewModel.pauseRewindVideo(it)
                 viewModel.setStoryMediaState(it.id, StoryMediaState.Inactive)
             }
@@ -92,8 +91,7 @@ class StoryInteractionHandler(
     suspend fun nextPage() {
         // On the last page a forward tap does nothing.
         if (pagerState.currentPage < pagerState.pageCount - 1) {
-            val story = getCurrentStory()
-            story?.let { viewModel.pauseRewindVideo(it) }
+            getCurrentStory()?.let { viewModel.pauseRewindVideo(it) }
             pagerState.animateScrollToPage(pagerState.currentPage + 1)
         }
     }
