@@ -268,7 +268,7 @@ public class DirectPictureActivity extends DirectBaseActivity {
     }
 
     void startCameraForPhoto() {
-        File destinationFile = DirectMedium.generateFile(getApplicationContext(), 3, "jpg");
+        File destinationFile = DirectMedium.generateFile(getApplicationContext(), DirectMedium.TYPE_IMAGE, "jpg");
         if (destinationFile == null) {
             return;
         }
@@ -280,7 +280,7 @@ public class DirectPictureActivity extends DirectBaseActivity {
         } else {
             photoURI = Uri.fromFile(destinationFile);
         }
-        cameraImage = new DirectMedium(3, photoURI, destinationFile);
+        cameraImage = new DirectMedium(DirectMedium.TYPE_IMAGE, photoURI, destinationFile);
         Timber.d("Bild %s", cameraImage);
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

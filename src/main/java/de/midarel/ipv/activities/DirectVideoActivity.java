@@ -459,7 +459,7 @@ public class DirectVideoActivity extends DirectBaseActivity {
      */
     private DirectMedium calculateVideoUri() {
         // A null file means no file could be created. Then no capture is started.
-        File videoFile = DirectMedium.generateFile(getApplicationContext(), 1, "3gp");
+        File videoFile = DirectMedium.generateFile(getApplicationContext(), DirectMedium.TYPE_VIDEO, "3gp");
         if (videoFile == null) {
             return null;
         }
@@ -473,7 +473,7 @@ public class DirectVideoActivity extends DirectBaseActivity {
             videoUri = Uri.fromFile(videoFile);
         }
 
-        return new DirectMedium(1, videoUri, videoFile);
+        return new DirectMedium(DirectMedium.TYPE_VIDEO, videoUri, videoFile);
     }
 
     /**
