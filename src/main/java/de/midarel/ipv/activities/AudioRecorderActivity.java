@@ -325,7 +325,7 @@ public class AudioRecorderActivity extends BaseActivity {
     public void prepareRekorder() {
         // If outputfile is null, no output path is set on the recorder.
         outputfile = DirectMedium.generateFile(getApplicationContext(),
-                MediaRecorder.OutputFormat.MPEG_4, "m4a");
+                DirectMedium.TYPE_AUDIO, "m4a");
         audioRecorder = new MediaRecorder();
         // The audio source must be set before the output format, and the encoder after the format.
         // All of these must come before prepare().
