@@ -486,7 +486,7 @@ public class DirectAudioActivity extends DirectBaseActivity implements MediaPlay
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("medienList", medienList);
         bundle.putString("uploadUrl", uploadUrl);
-        bundle.putInt("type", 2);
+        bundle.putInt("type", DirectUploadActivity.AUDIO);
         intent.putExtras(bundle);
         intent.setExtrasClassLoader(getClass().getClassLoader());
 

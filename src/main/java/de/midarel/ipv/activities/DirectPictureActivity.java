@@ -381,7 +381,7 @@ public class DirectPictureActivity extends DirectBaseActivity {
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("medienList", medienList);
         bundle.putString("uploadUrl", uploadUrl);
-        bundle.putInt("type", 1);
+        bundle.putInt("type", DirectUploadActivity.FOTO);
         nextIntent.putExtras(bundle);
         // Needed so the receiving side can unmarshal app-defined Parcelables such as DirectMedium
         // from the extras.

@@ -78,7 +78,7 @@ public class DirectTextActivity extends DirectBaseActivity {
         Bundle bundle = new Bundle();
         // Unlike the picture flow, no media list or upload URL is passed; type 0 marks the text
         // flow, against 1 for pictures.
-        bundle.putInt("type", 0);
+        bundle.putInt("type", DirectUploadActivity.TEXT);
         nextIntent.putExtras(bundle);
         nextIntent.setExtrasClassLoader(getClass().getClassLoader());
         startActivity(nextIntent);

@@ -525,7 +525,7 @@ public class DirectVideoActivity extends DirectBaseActivity {
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("medienList", medienList);
         bundle.putString("uploadUrl", url);
-        bundle.putInt("type", 3);
+        bundle.putInt("type", DirectUploadActivity.VIDEO);
 
         intent.putExtras(bundle);
         intent.setExtrasClassLoader(this.getClass().getClassLoader());
