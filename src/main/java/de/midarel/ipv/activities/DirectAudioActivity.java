@@ -394,7 +394,7 @@ public class DirectAudioActivity extends DirectBaseActivity implements MediaPlay
     public void captureaudioClicked(View v) {
         Timber.v("capture audio clicked");
         Intent intent = new Intent(v.getContext(), AudioRecorderActivity.class);
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         v.getContext().startActivity(intent);
     }
 
@@ -432,7 +432,7 @@ public class DirectAudioActivity extends DirectBaseActivity implements MediaPlay
             if (audioMedium != null) {
                 Context caller = callerContext != null ? callerContext : this;
                 Intent intent = new Intent(caller, DirectAudioActivity.class);
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
 
                 // Medium als Extra weitergeben
                 Bundle bundle = new Bundle();

@@ -403,7 +403,7 @@ public final class DirectUploadActivity extends BaseActivity {
                         showUploadText();
 
                     } else {
-                        Toast.makeText(DirectUploadActivity.this, "Fehlende Internetverbindung. Bitte stellen Sie die Verbindung wieder her, um Ihre Inhalte hochladen zu können.", 0).show();
+                        Toast.makeText(DirectUploadActivity.this, "Fehlende Internetverbindung. Bitte stellen Sie die Verbindung wieder her, um Ihre Inhalte hochladen zu können.", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // Cancelling resets this bar to 0 and sets cancelled, so showUploadText keeps

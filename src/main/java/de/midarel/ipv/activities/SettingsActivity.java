@@ -1,6 +1,7 @@
 package de.midarel.ipv.activities;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -46,9 +47,9 @@ public class SettingsActivity extends BaseActivity {
         tbMp3.setOnClickListener(getMp3HlsClickListener());
         tbHls.setOnClickListener(getMp3HlsClickListener());
 
-        // Mode 0 is Context.MODE_PRIVATE. STREAMTYPE and TRACKING are stored in this file.
+        // STREAMTYPE and TRACKING are stored in this file.
         prefs = this.getSharedPreferences(
-                "Verbreitungsapp", 0);
+                "Verbreitungsapp", Context.MODE_PRIVATE);
 
         String streamType = prefs.getString(STREAMTYPE, STREAMTYPE_DEFAULT);
 
