@@ -404,7 +404,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public void generateMenu(){
-        drawerList = (ListView) findViewById(R.id.left_drawer); // Navigation-Drawer
+        drawerList = findViewById(R.id.left_drawer); // Navigation-Drawer
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         MenuAdapter adapter = new MenuAdapter(this, getApp().getMenu(drawerList.getContext()), inflater, drawerLayout);
@@ -478,7 +478,7 @@ public abstract class BaseActivity extends FragmentActivity {
                     playerBar.setActive(false);
                 }
 
-                ViewGroup theContentView= (ViewGroup) findViewById(android.R.id.content);
+                ViewGroup theContentView= findViewById(android.R.id.content);
                 Iterator playerViews = Helper.getViewsByType(theContentView, WdrPlayerBar.class).iterator();
                 while (playerViews.hasNext()) {
                     ((WdrPlayerBar) playerViews.next()).setActive(false);

@@ -108,11 +108,11 @@ public class DirectActivity extends BaseActivity {
         final ViewGroup content = findViewById(R.id.contentArea);
 
         final List<HomepageButton> mButtons = new ArrayList<>(5);
-        mButtons.add((HomepageButton) findViewById(R.id.textbutton));
-        mButtons.add((HomepageButton) findViewById(R.id.fotobutton));
-        mButtons.add((HomepageButton) findViewById(R.id.videobutton));
-        mButtons.add((HomepageButton) findViewById(R.id.audiobutton));
-        mButtons.add((HomepageButton) findViewById(R.id.howto));
+        mButtons.add(findViewById(R.id.textbutton));
+        mButtons.add(findViewById(R.id.fotobutton));
+        mButtons.add(findViewById(R.id.videobutton));
+        mButtons.add(findViewById(R.id.audiobutton));
+        mButtons.add(findViewById(R.id.howto));
 
         // The cast needs each button's parent to be a LinearLayout. The content area fills the
         // screen between top bar and player bar, so its height is the menu. For example, a content

@@ -97,9 +97,9 @@ public class DirectAudioActivity extends DirectBaseActivity implements MediaPlay
         super.onCreate(savedInstanceState);
         Timber.v("direct audio screen");
         mLayAudioPlayer = (LinearLayout) getLayoutInflater().inflate(R.layout.audioplayer, null);
-        HorizontalScrollView horizontalView = (HorizontalScrollView) findViewById(R.id.horizontalscrollview);
+        HorizontalScrollView horizontalView = findViewById(R.id.horizontalscrollview);
         horizontalView.setVisibility(View.GONE);
-        LinearLayout enterbeschreibungLayout = (LinearLayout) findViewById(R.id.enterbeschreibung);
+        LinearLayout enterbeschreibungLayout = findViewById(R.id.enterbeschreibung);
         enterbeschreibungLayout.addView(mLayAudioPlayer);
 
         setHeader(R.string.directaudio);
@@ -122,11 +122,11 @@ public class DirectAudioActivity extends DirectBaseActivity implements MediaPlay
         // These views belong to the inflated player added above, so they can only be found after
         // addView. They must be assigned before loadAudioFile runs below, because setAudioPosition
         // writes to them.
-        starttime = (WdrTextView) findViewById(R.id.starttime);
-        resttime = (WdrTextView) findViewById(R.id.resttime);
-        seekbar = (SeekBar) findViewById(R.id.seekBar);
+        starttime = findViewById(R.id.starttime);
+        resttime = findViewById(R.id.resttime);
+        seekbar = findViewById(R.id.seekBar);
 
-        TextView textNachricht = (TextView) findViewById(R.id.etNachricht);
+        TextView textNachricht = findViewById(R.id.etNachricht);
         textNachricht.setHint(R.string.beschreibungsaudio);
 
         // nochmals Dateizugriffsberechtigung checken
@@ -167,7 +167,7 @@ public class DirectAudioActivity extends DirectBaseActivity implements MediaPlay
 
         if (medium != null) {
             Timber.d("audio_medium %s", medium);
-            WdrTextView tv = (WdrTextView) findViewById(R.id.audioname);
+            WdrTextView tv = findViewById(R.id.audioname);
             tv.setText(medium.getUri().getLastPathSegment());
 
             mediaPlayer = new MediaPlayer();
@@ -184,7 +184,7 @@ public class DirectAudioActivity extends DirectBaseActivity implements MediaPlay
                 Timber.e(e);
                 // A medium that cannot be played is dropped, so the form cannot be sent with it.
                 displayError("Das Audio kann nicht abgespielt werden.");
-                removeAudioPlayerView(mLayAudioPlayer, (ViewGroup) findViewById(R.id.backupcontent));
+                removeAudioPlayerView(mLayAudioPlayer, findViewById(R.id.backupcontent));
                 return;
             }
 
@@ -217,9 +217,9 @@ public class DirectAudioActivity extends DirectBaseActivity implements MediaPlay
 
             //X-Handler für ändern/löschen des Audiofiles hinzufügen
             addRemoveAudioHandler(mLayAudioPlayer,
-                    (ViewGroup) findViewById(R.id.backupcontent));
+                    findViewById(R.id.backupcontent));
         } else {
-            removeAudioPlayerView(mLayAudioPlayer, (ViewGroup) findViewById(R.id.backupcontent));
+            removeAudioPlayerView(mLayAudioPlayer, findViewById(R.id.backupcontent));
         }
     }
 
@@ -299,7 +299,7 @@ public class DirectAudioActivity extends DirectBaseActivity implements MediaPlay
      * completion restarts it.
      */
     public void playStopAudio(View v) throws IllegalStateException {
-        CheckBox cb = (CheckBox) findViewById(R.id.play);
+        CheckBox cb = findViewById(R.id.play);
         if (cb == null) {
             return;
         }
@@ -464,7 +464,7 @@ public class DirectAudioActivity extends DirectBaseActivity implements MediaPlay
         mdata.fileCount = medienList.size();
         mdata.formId = wdrdcf.getFormIdMedia();
 
-        CheckBox cb = (CheckBox) findViewById(R.id.nutzungsbedingungen_checkbox);
+        CheckBox cb = findViewById(R.id.nutzungsbedingungen_checkbox);
         if (cb.isChecked()) {
             mdata.nutzungsbedingungen = wdrdcf.getNbOkMedia();
         }
@@ -503,7 +503,7 @@ public class DirectAudioActivity extends DirectBaseActivity implements MediaPlay
         mp.seekTo(0);
         setAudioPosition(0);
 
-        CheckBox cb = (CheckBox) findViewById(R.id.play);
+        CheckBox cb = findViewById(R.id.play);
         cb.setChecked(false);
 
         if (audioPlayed) {

@@ -87,7 +87,7 @@ public abstract class DirectBaseActivity extends BaseActivity {
             getApplicationContext().startActivity(main);
             finish();
         }
-        final CheckBox checkbox = (CheckBox) findViewById(R.id.nutzungsbedingungen_checkbox);
+        final CheckBox checkbox = findViewById(R.id.nutzungsbedingungen_checkbox);
         if (checkbox != null) {
             // This listener is attached before initFormFromPrefs. The first setNutzungsbedingungen
             // call from the prefs can therefore fire it once. The equality check in
@@ -102,15 +102,15 @@ public abstract class DirectBaseActivity extends BaseActivity {
         initFormFromPrefs();
         initAutocomplete();
 
-        final WdrTextView cancel = (WdrTextView) findViewById(R.id.abbrechen);
+        final WdrTextView cancel = findViewById(R.id.abbrechen);
         if (cancel != null) {
             cancel.setOnClickListener(cancelOnClickListener);
         }
-        final WdrTextView confirm = (WdrTextView) findViewById(R.id.absenden);
+        final WdrTextView confirm = findViewById(R.id.absenden);
         if (confirm != null) {
             confirm.setOnClickListener(confirmOnClickListener);
         }
-        final WdrTextView agb = (WdrTextView) findViewById(R.id.akzeptieren_nutzungsbedingungen);
+        final WdrTextView agb = findViewById(R.id.akzeptieren_nutzungsbedingungen);
         if (agb != null) {
             agb.setOnClickListener(agbOnClickListener);
         }
@@ -158,28 +158,28 @@ public abstract class DirectBaseActivity extends BaseActivity {
         if (!this.restored && getApp().getBeitrag() != null && !getApp().getBeitrag().isEmpty()) {
             final Beitrag b = getApp().getBeitrag();
 
-            final EditText etNachricht = (EditText) findViewById(R.id.etNachricht);
+            final EditText etNachricht = findViewById(R.id.etNachricht);
             if (etNachricht != null && !TextUtils.isEmpty(etNachricht.getText())) {
                 setNachricht(etNachricht.getText());
             } else if (b.getBeschreibung() != null) {
                 setNachricht(b.getBeschreibung());
             }
 
-            final EditText etName = (EditText) findViewById(R.id.etName);
+            final EditText etName = findViewById(R.id.etName);
             if (etName != null && !TextUtils.isEmpty(etName.getText())) {
                 setName(etName.getText());
             } else {
                 setName(b.getName());
             }
 
-            final EditText etEmail = (EditText) findViewById(R.id.etEmail);
+            final EditText etEmail = findViewById(R.id.etEmail);
             if (etEmail != null && !TextUtils.isEmpty(etEmail.getText())) {
                 setEmail(etEmail.getText());
             } else {
                 setEmail(b.getEmail());
             }
 
-            final EditText etPhone = (EditText) findViewById(R.id.etPhone);
+            final EditText etPhone = findViewById(R.id.etPhone);
             if (etPhone != null && !TextUtils.isEmpty(etPhone.getText())) {
                 setTelefon(etPhone.getText());
             } else if (b.getTelefonnummer() != null) {
@@ -223,7 +223,7 @@ public abstract class DirectBaseActivity extends BaseActivity {
         }
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.select_dialog_item,
                 completesstichworte);
-        final AutoCompleteTextView actv = (AutoCompleteTextView) findViewById(R.id.sendungshinweisedit);
+        final AutoCompleteTextView actv = findViewById(R.id.sendungshinweisedit);
         // Suggestions appear after the first typed character.
         actv.setThreshold(1);
         actv.setAdapter(adapter);
@@ -244,7 +244,7 @@ public abstract class DirectBaseActivity extends BaseActivity {
                     tagsChoosen.add(0, value);
                     generateViews();
                 }
-                final LockableScrollView sv = (LockableScrollView) findViewById(R.id.scrollview);
+                final LockableScrollView sv = findViewById(R.id.scrollview);
                 sv.setEnableScrolling(true);
                 // Posted so scrollTo runs after the layout changes above have been applied.
                 sv.post(new Runnable() {
@@ -304,7 +304,7 @@ public abstract class DirectBaseActivity extends BaseActivity {
                 });
                 textSendung.setText(tag);
             }
-            final TextView sendungstext = (TextView) findViewById(R.id.sendung);
+            final TextView sendungstext = findViewById(R.id.sendung);
             // INVISIBLE keeps the placeholder's space in the layout.
             sendungstext.setVisibility(View.INVISIBLE);
         }
@@ -319,7 +319,7 @@ public abstract class DirectBaseActivity extends BaseActivity {
         // The first call captures the layout's header text as a fixed prefix. Later calls replace
         // only the suffix, so header "A" followed by calls with x and then y shows "A"+y, not
         // "A"+x+y.
-        final TextView header = (TextView) findViewById(R.id.headertext);
+        final TextView header = findViewById(R.id.headertext);
         if (headerText == null) {
             headerText = header.getText().toString();
         }
@@ -328,7 +328,7 @@ public abstract class DirectBaseActivity extends BaseActivity {
     }
 
     protected void setHeaderPic(final int imageresource) {
-        final ImageView headerpic = (ImageView) findViewById(R.id.directheaderpic);
+        final ImageView headerpic = findViewById(R.id.directheaderpic);
         headerpic.setImageResource(imageresource);
     }
 
@@ -337,15 +337,15 @@ public abstract class DirectBaseActivity extends BaseActivity {
         initAutocompleteData();
 
         final View addsendung = findViewById(R.id.input_button_direct_sendung);
-        final AutoCompleteTextView hiddenEdit = (AutoCompleteTextView) findViewById(R.id.sendungshinweisedit);
-        final LockableScrollView sv = (LockableScrollView) findViewById(R.id.scrollview);
+        final AutoCompleteTextView hiddenEdit = findViewById(R.id.sendungshinweisedit);
+        final LockableScrollView sv = findViewById(R.id.scrollview);
         sv.setEnableScrolling(true);
         addsendung.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
 
                 Timber.v("button add Sendung clicked");
-                final RelativeLayout layout = (RelativeLayout) findViewById(R.id.hidden_edit_view_sendung);
+                final RelativeLayout layout = findViewById(R.id.hidden_edit_view_sendung);
                 layout.setVisibility(View.VISIBLE);
                 hiddenEdit.setVisibility(View.VISIBLE);
                 hiddenEdit.setText("");
@@ -388,7 +388,7 @@ public abstract class DirectBaseActivity extends BaseActivity {
                     final String value = hiddenEdit.getText().toString();
 
                     findViewById(R.id.hidden_edit_view_sendung).setVisibility(View.GONE);
-                    final TextView sendungstext = (TextView) findViewById(R.id.sendung);
+                    final TextView sendungstext = findViewById(R.id.sendung);
                     if (sendungstext != null) {
                         sendungstext.setVisibility(View.VISIBLE);
                     }
@@ -432,7 +432,7 @@ public abstract class DirectBaseActivity extends BaseActivity {
                     final String value = hiddenEdit.getText().toString();
 
                     findViewById(R.id.hidden_edit_view_sendung).setVisibility(View.GONE);
-                    final TextView sendungstext = (TextView) findViewById(R.id.sendung);
+                    final TextView sendungstext = findViewById(R.id.sendung);
                     if (sendungstext != null) {
                         sendungstext.setVisibility(View.VISIBLE);
                     }
@@ -709,7 +709,7 @@ public abstract class DirectBaseActivity extends BaseActivity {
     public void backButtonPressed() {
         // During tag input, back only closes the overlay. stichworteingabe is not reset here.
         if (stichworteingabe) {
-            final LockableScrollView sv = (LockableScrollView) findViewById(R.id.scrollview);
+            final LockableScrollView sv = findViewById(R.id.scrollview);
             sv.setEnableScrolling(true);
             sv.post(new Runnable() {
                 @Override
@@ -763,7 +763,7 @@ public abstract class DirectBaseActivity extends BaseActivity {
     }
 
     public void setNachricht(final CharSequence nachricht) {
-        final EditText nachrichtEditText = ((EditText) findViewById(R.id.etNachricht));
+        final EditText nachrichtEditText = findViewById(R.id.etNachricht);
         if (nachrichtEditText != null) {
             nachrichtEditText.setText(nachricht);
         }
@@ -817,7 +817,7 @@ public abstract class DirectBaseActivity extends BaseActivity {
         if (beitrag != null) {
             beitrag.setNutzungsbedingungen(nutzungsbedingungen);
         }
-        final CheckBox nutzungsbedingungenCheckbox = (CheckBox) findViewById(R.id.nutzungsbedingungen_checkbox);
+        final CheckBox nutzungsbedingungenCheckbox = findViewById(R.id.nutzungsbedingungen_checkbox);
         if (nutzungsbedingungenCheckbox != null
                 && nutzungsbedingungenCheckbox.isChecked() != nutzungsbedingungen)
         {

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
-import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -144,7 +143,7 @@ public class DirectPictureActivity extends DirectBaseActivity {
         // empty list left the chooser there, the strip is inflated back first.
         if (horizontalScrollView == null) {
             backup.removeViewAt(0);
-            backup.addView((HorizontalScrollView) getLayoutInflater().inflate(R.layout.contentforupload, null), 0);
+            backup.addView(getLayoutInflater().inflate(R.layout.contentforupload, null), 0);
         }
 
         LinearLayout contentlayoutfotos = findViewById(R.id.contentforupload);

@@ -6,7 +6,6 @@ import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
-import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 import de.midarel.ipv.R;
@@ -29,7 +28,7 @@ public class DirectTextActivity extends DirectBaseActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Timber.v("direct text screen");
-        ((HorizontalScrollView)findViewById(R.id.horizontalscrollview)).setVisibility(View.GONE);
+        findViewById(R.id.horizontalscrollview).setVisibility(View.GONE);
         setHeader(R.string.directtext);
         setHeaderPic(R.drawable.wdr_direkt_header_icon_text);
         if (beitrag != null) {

@@ -217,7 +217,7 @@ public final class DirectUploadActivity extends BaseActivity {
     }
 
     protected void setHeader(int headtext) {
-        final TextView headerview = (TextView) findViewById(R.id.headertext);
+        final TextView headerview = findViewById(R.id.headertext);
         // The header is appended to the text already in the view. Each call adds the type string
         // again. Without a type (0) the view keeps its text.
         if (headtext == 0) {
@@ -227,13 +227,13 @@ public final class DirectUploadActivity extends BaseActivity {
     }
 
     protected void setHeaderPic(int headpic) {
-        final ImageView headerpic = (ImageView) findViewById(R.id.directheaderpic);
+        final ImageView headerpic = findViewById(R.id.directheaderpic);
         headerpic.setImageResource(headpic);
     }
 
     public void showUploadText() {
-        final WdrTextView weiteretext = (WdrTextView) findViewById(R.id.weiterebeitraege);
-        final WdrTextView thankstext = (WdrTextView) findViewById(R.id.nachrichtgesendet);
+        final WdrTextView weiteretext = findViewById(R.id.weiterebeitraege);
+        final WdrTextView thankstext = findViewById(R.id.nachrichtgesendet);
         switch (type) {
             case FOTO:
                 if (mIsMultiUpload) {
@@ -272,12 +272,12 @@ public final class DirectUploadActivity extends BaseActivity {
 
         // The success view replaces all progress bars in progresslayout.
         final ViewGroup successview = (ViewGroup) this.getLayoutInflater().inflate(R.layout.success, null);
-        final ViewGroup progresslayout = (ViewGroup) findViewById(R.id.progresslayout);
+        final ViewGroup progresslayout = findViewById(R.id.progresslayout);
 
         progresslayout.removeAllViews();
         progresslayout.addView(successview);
 
-        final TextView cont = (WdrTextView) successview.findViewById(R.id.successid);
+        final TextView cont = successview.findViewById(R.id.successid);
         switch (type) {
             case FOTO:
                 if (mIsMultiUpload) {
@@ -356,11 +356,11 @@ public final class DirectUploadActivity extends BaseActivity {
     }
 
     public void addProgressBar(final UUID uuid, final DirectUploadTask uploadTask) {
-        final ViewGroup progresslayout = (ViewGroup) findViewById(R.id.progresslayout);
+        final ViewGroup progresslayout = findViewById(R.id.progresslayout);
         final LinearLayout progressbarlayout =
                 (LinearLayout) this.getLayoutInflater().inflate(R.layout.progress, progresslayout, false);
-        final ProgressBar progressbar = (ProgressBar) progressbarlayout.findViewById(R.id.pbUpload);
-        final TextView percentview = (TextView) progressbarlayout.findViewById(R.id.tvUpload);
+        final ProgressBar progressbar = progressbarlayout.findViewById(R.id.pbUpload);
+        final TextView percentview = progressbarlayout.findViewById(R.id.tvUpload);
 
         progresslayout.addView(progressbarlayout);
         // The uuid tag is how findViewWithTag later finds this bar to update or remove it.
@@ -385,7 +385,7 @@ public final class DirectUploadActivity extends BaseActivity {
                     // A restart happens only when the network is available. Otherwise a toast is
                     // shown and the cancelled bar stays.
                     if (NetworkUtils.isNetworkAvailable(DirectUploadActivity.this)) {
-                        ViewGroup layout = (ViewGroup) findViewById(R.id.progresslayout);
+                        ViewGroup layout = findViewById(R.id.progresslayout);
                         View ui = layout.findViewWithTag(uuid);
                         layout.removeView(ui);
 
@@ -424,7 +424,7 @@ public final class DirectUploadActivity extends BaseActivity {
      * view only once the app holds no uploads.
      */
     public void uploadSuccessful(final UUID uuid) {
-        final ViewGroup layout = (ViewGroup) findViewById(R.id.progresslayout);
+        final ViewGroup layout = findViewById(R.id.progresslayout);
         final View ui = layout.findViewWithTag(uuid);
         Timber.d("progress bar: %s", ui);
         if (ui != null) {
@@ -443,12 +443,12 @@ public final class DirectUploadActivity extends BaseActivity {
      * unchanged.
      */
     public void showCancelled(final UUID uuid) {
-        final ViewGroup layout = (ViewGroup) findViewById(R.id.progresslayout);
+        final ViewGroup layout = findViewById(R.id.progresslayout);
         final View ui = layout.findViewWithTag(uuid);
         Timber.d("progress bar: %s", ui);
         if (ui != null) {
-            final ProgressBar progressbar = (ProgressBar) ui.findViewById(R.id.pbUpload);
-            final TextView percentview = (TextView) ui.findViewById(R.id.tvUpload);
+            final ProgressBar progressbar = ui.findViewById(R.id.pbUpload);
+            final TextView percentview = ui.findViewById(R.id.tvUpload);
 
             progressbar.setIndeterminate(false);
             progressbar.setProgress(0);
@@ -461,9 +461,9 @@ public final class DirectUploadActivity extends BaseActivity {
      */
     private void showCanceledText() {
         cancelled = true;
-        final WdrTextView thankstext = (WdrTextView) findViewById(R.id.nachrichtgesendet);
+        final WdrTextView thankstext = findViewById(R.id.nachrichtgesendet);
         thankstext.setText("Ihr Upload wurde abgebrochen.");
-        final WdrTextView successtext = (WdrTextView) findViewById(R.id.weiterebeitraege);
+        final WdrTextView successtext = findViewById(R.id.weiterebeitraege);
         successtext.setVisibility(View.GONE);
         final View directagain = findViewById(R.id.directagain);
         directagain.setVisibility(View.VISIBLE);

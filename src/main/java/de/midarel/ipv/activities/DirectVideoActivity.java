@@ -90,7 +90,7 @@ public class DirectVideoActivity extends DirectBaseActivity {
         super.onCreate(savedInstanceState);
         Timber.v("direct video screen");
 
-        contentForUpload = (LinearLayout) findViewById(R.id.contentforupload);
+        contentForUpload = findViewById(R.id.contentforupload);
 
         // Another screen can hand over a video in the "medium" extra. It is taken over only while
         // the list is still empty, that is when no saved list was restored.
@@ -117,7 +117,7 @@ public class DirectVideoActivity extends DirectBaseActivity {
         setBitmap();
 
         // Hinweistext des Nachrichten-Felds setzen
-        TextView nachrichtEditText = (TextView) findViewById(R.id.etNachricht);
+        TextView nachrichtEditText = findViewById(R.id.etNachricht);
         nachrichtEditText.setHint(R.string.beschreibungvideo);
     }
 
@@ -133,7 +133,7 @@ public class DirectVideoActivity extends DirectBaseActivity {
      * Finally the form views are set up again.
      */
     private void setBitmap() {
-        ViewGroup scroll = (ViewGroup) findViewById(R.id.horizontalscrollview);
+        ViewGroup scroll = findViewById(R.id.horizontalscrollview);
         if (scroll == null) {
             // ersten Bereich durch einen neuen Hochlade-Bereich ersetzen
             urlCheckViewGroup.removeViewAt(0);
@@ -143,7 +143,7 @@ public class DirectVideoActivity extends DirectBaseActivity {
         }
 
         // Looked up again on every call because earlier calls and deleteVideo replace child views.
-        urlCheckViewGroup = (ViewGroup) findViewById(R.id.backupcontent);
+        urlCheckViewGroup = findViewById(R.id.backupcontent);
 
         // Removes the placeholder that deleteVideo added, so it does not stay next to the new
         // preview.
@@ -151,12 +151,12 @@ public class DirectVideoActivity extends DirectBaseActivity {
             urlCheckViewGroup.removeView(ppLinearLayout);
         }
 
-        contentForUpload = (LinearLayout) findViewById(R.id.contentforupload);
+        contentForUpload = findViewById(R.id.contentforupload);
         // Cleared before inflating, so repeated calls (for example after a configuration change)
         // do not stack previews.
         contentForUpload.removeAllViews();
         urlCheckViewGroup.setBackgroundColor(this.getResources().getColor(R.color.background));
-        ViewGroup errorLayout = (ViewGroup) findViewById(R.id.errorlayout);
+        ViewGroup errorLayout = findViewById(R.id.errorlayout);
         errorLayout.setVisibility(View.GONE);
         Parcelable medium = null;
         if (!medienList.isEmpty()) {
@@ -166,7 +166,7 @@ public class DirectVideoActivity extends DirectBaseActivity {
         ViewGroup contentVideo = (ViewGroup) getLayoutInflater().inflate(R.layout.videoview, null);
         contentForUpload.addView(contentVideo);
 
-        FrameLayout framelayout = (FrameLayout) findViewById(R.id.framelayout);
+        FrameLayout framelayout = findViewById(R.id.framelayout);
         final ImageView imageView = (ImageView) framelayout.getChildAt(0);
 
         imageView.getLayoutParams().width = Helper.getDisplayWidth(getApplicationContext());
@@ -246,7 +246,7 @@ public class DirectVideoActivity extends DirectBaseActivity {
             });
         }
 
-        TextView textView = (TextView) findViewById(R.id.videolength);
+        TextView textView = findViewById(R.id.videolength);
         if (videolength > 0) {
             textView.setText(TIMECODE.print(LocalTime.fromMillisOfDay(videolength)));
         } else {
@@ -505,7 +505,7 @@ public class DirectVideoActivity extends DirectBaseActivity {
         // Counts the whole list, not only the newest medium.
         metadata.fileCount = medienList.size();
         metadata.formId = config.getFormIdMedia();
-        CheckBox nbCheckBox = (CheckBox) findViewById(R.id.nutzungsbedingungen_checkbox);
+        CheckBox nbCheckBox = findViewById(R.id.nutzungsbedingungen_checkbox);
         if (nbCheckBox.isChecked()) {
             // Set only when the terms box is checked. Otherwise the Metadata default stays.
             metadata.nutzungsbedingungen = config.getNbOkMedia();

@@ -30,7 +30,7 @@ public class DirectVideoPlayerActivity extends Activity {
 
         Timber.v("trying to play file: %s", medium);
 
-        videoView = (VideoView) findViewById(R.id.vplayer);
+        videoView = findViewById(R.id.vplayer);
 
         MediaController mediaController = new MediaController(this);
         videoView.setMediaController(mediaController);

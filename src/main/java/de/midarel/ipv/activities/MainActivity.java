@@ -20,14 +20,14 @@ public class MainActivity extends BaseActivity {
         Timber.v("start screen");
 
         // The banner is optional in the layout.
-        ImageView bannerImage = (ImageView) findViewById(R.id.bannerImage);
+        ImageView bannerImage = findViewById(R.id.bannerImage);
         if (bannerImage != null) {
             // Logs the size of the layout's own drawable before loadImage replaces it.
             Timber.d("%d * %d",bannerImage.getDrawable().getIntrinsicWidth(),bannerImage.getDrawable().getIntrinsicHeight());
 
             this.loadImage("wdr", bannerImage);
         }
-        ((ImageView) findViewById(R.id.back)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.back).setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class OnlineActivity extends MainActivity {
             }
 
 
-            webView = (WebView) findViewById(R.id.webview);
+            webView = findViewById(R.id.webview);
 
             // get a WebView with a new WebClient that catches certain shemes
             webView.setWebViewClient(new WebViewClient() {
@@ -421,8 +421,8 @@ public class OnlineActivity extends MainActivity {
 
         // INVISIBLE rather than GONE keeps each button's space, so the layout does not shift when
         // one of them appears.
-        ImageView gbackView = (ImageView) findViewById(R.id.goback);
-        ImageView gforwardView = (ImageView) findViewById(R.id.goforward);
+        ImageView gbackView = findViewById(R.id.goback);
+        ImageView gforwardView = findViewById(R.id.goforward);
 
         if (hasHistoryPrevious(url)) {
             gbackView.setVisibility(View.VISIBLE);

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -162,7 +161,7 @@ public class RadioActivity extends BaseActivity {
 
 		// welleId may still be the child id requested by the intent, while the header resource
 		// comes from the parent Welle resolved above.
-		loadImage(welleId, (ImageView) findViewById(R.id.bannerImage), WellenResources.getHeaderImageResourceIdByWellenId(welle.getWellenId()));
+		loadImage(welleId, findViewById(R.id.bannerImage), WellenResources.getHeaderImageResourceIdByWellenId(welle.getWellenId()));
 
 		Timber.d("welle: %s [%s]", welle, welle.getId());
 
@@ -701,11 +700,11 @@ public class RadioActivity extends BaseActivity {
 				playerBar = findViewById(R.id.radioPlayerBar);
 			}
 		}else if(whatToShow == RadioActivity.SHOW_LOOPS){
-			playerBar = (WdrPlayerBar) Helper.getFirstViewByTag((ViewGroup) findViewById(R.id.loopStreamsView), wellenId);
+			playerBar = (WdrPlayerBar) Helper.getFirstViewByTag(findViewById(R.id.loopStreamsView), wellenId);
 		}else if(whatToShow == RadioActivity.SHOW_REGIONS){
-			playerBar = (WdrPlayerBar) Helper.getFirstViewByTag((ViewGroup) findViewById(R.id.regionStreamsView), wellenId);
+			playerBar = (WdrPlayerBar) Helper.getFirstViewByTag(findViewById(R.id.regionStreamsView), wellenId);
 		}else if(whatToShow == RadioActivity.SHOW_CHANNELS){
-			playerBar = (WdrPlayerBar) Helper.getFirstViewByTag((ViewGroup) findViewById(R.id.channelStreamsView), wellenId);
+			playerBar = (WdrPlayerBar) Helper.getFirstViewByTag(findViewById(R.id.channelStreamsView), wellenId);
 		}
 
 		return playerBar;

@@ -41,8 +41,8 @@ public class SettingsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        tbMp3 = (TabButton) findViewById(R.id.tbMp3);
-        tbHls = (TabButton) findViewById(R.id.tbHls);
+        tbMp3 = findViewById(R.id.tbMp3);
+        tbHls = findViewById(R.id.tbHls);
 
         tbMp3.setOnClickListener(getMp3HlsClickListener());
         tbHls.setOnClickListener(getMp3HlsClickListener());
@@ -72,7 +72,7 @@ public class SettingsActivity extends BaseActivity {
 
 
 
-        WdrTextView appVersion = (WdrTextView) findViewById(R.id.appVersion);
+        WdrTextView appVersion = findViewById(R.id.appVersion);
         // Appends the version to the layout's label: "Version" and "1.2" give "Version: 1.2".
         String versionText = appVersion.getText()+": "+getApp().getVersionString();
 
@@ -151,8 +151,8 @@ public class SettingsActivity extends BaseActivity {
      * getTrackingClickListener.
      */
     private void updateTracking(boolean setTracking) {
-        final TabButton tbTrackingOn  = (TabButton) findViewById(R.id.trackingOn);
-        final TabButton tbTrackingOff = (TabButton) findViewById(R.id.trackingOff);
+        final TabButton tbTrackingOn  = findViewById(R.id.trackingOn);
+        final TabButton tbTrackingOff = findViewById(R.id.trackingOff);
 
         tbTrackingOn.setActive(setTracking);
         tbTrackingOff.setActive(!setTracking);
