@@ -459,14 +459,14 @@ public class DirectAudioActivity extends DirectBaseActivity implements MediaPlay
         }
 
         Metadata mdata = new Metadata();
-        WdrConfig wdrdcf = getApp().getConfig();
+        WdrConfig config = getApp().getConfig();
 
         mdata.fileCount = medienList.size();
-        mdata.formId = wdrdcf.getFormIdMedia();
+        mdata.formId = config.getFormIdMedia();
 
         CheckBox cb = findViewById(R.id.nutzungsbedingungen_checkbox);
         if (cb.isChecked()) {
-            mdata.nutzungsbedingungen = wdrdcf.getNbOkMedia();
+            mdata.nutzungsbedingungen = config.getNbOkMedia();
         }
 
         sendMetadata(mdata);
