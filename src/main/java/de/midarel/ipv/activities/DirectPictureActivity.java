@@ -161,8 +161,8 @@ public class DirectPictureActivity extends DirectBaseActivity {
                 LinearLayout innerbase = (LinearLayout) getLayoutInflater().inflate(R.layout.pictureview, null);
                 base.addView(innerbase);
 
-                FrameLayout testfl = (FrameLayout) innerbase.getChildAt(0);
-                ImageView childImage = (ImageView) testfl.getChildAt(0);
+                FrameLayout imageFrame = (FrameLayout) innerbase.getChildAt(0);
+                ImageView childImage = (ImageView) imageFrame.getChildAt(0);
                 // Every inflated pictureview has the same layout ids, so the image gets a
                 // generated id to keep thumbnails distinct.
                 childImage.setId(Helper.generateViewId());
@@ -176,10 +176,10 @@ public class DirectPictureActivity extends DirectBaseActivity {
                 }
 
                 // the frame's id holds the medium's index in medienList, used when deleting
-                ViewGroup bogon = (ViewGroup) childImage.getParent();
+                ViewGroup frame = (ViewGroup) childImage.getParent();
                 // indexOf returns the first equal element, so media that compare equal would share
                 // one index.
-                bogon.setId(medienList.indexOf(parceledInput));
+                frame.setId(medienList.indexOf(parceledInput));
             }
         }
         // With no picture, the chooser takes over the picture area and there is nothing to cancel
