@@ -57,7 +57,7 @@ public class DirectVideoActivity extends DirectBaseActivity {
 
     private final static int MAXVIDEOS = 1;
 
-    private ViewGroup urlCheckViewGroup;
+    private ViewGroup backupContent;
     private LinearLayout ppLinearLayout;
 
     private LinearLayout contentForUpload = null;
@@ -136,26 +136,26 @@ public class DirectVideoActivity extends DirectBaseActivity {
         ViewGroup scroll = findViewById(R.id.horizontalscrollview);
         if (scroll == null) {
             // ersten Bereich durch einen neuen Hochlade-Bereich ersetzen
-            urlCheckViewGroup.removeViewAt(0);
+            backupContent.removeViewAt(0);
             HorizontalScrollView rowChoose = (HorizontalScrollView)
                     getLayoutInflater().inflate(R.layout.contentforupload, null);
-            urlCheckViewGroup.addView(rowChoose, 0);
+            backupContent.addView(rowChoose, 0);
         }
 
         // Looked up again on every call because earlier calls and deleteVideo replace child views.
-        urlCheckViewGroup = findViewById(R.id.backupcontent);
+        backupContent = findViewById(R.id.backupcontent);
 
         // Removes the placeholder that deleteVideo added, so it does not stay next to the new
         // preview.
         if (ppLinearLayout != null) {
-            urlCheckViewGroup.removeView(ppLinearLayout);
+            backupContent.removeView(ppLinearLayout);
         }
 
         contentForUpload = findViewById(R.id.contentforupload);
         // Cleared before inflating, so repeated calls (for example after a configuration change)
         // do not stack previews.
         contentForUpload.removeAllViews();
-        urlCheckViewGroup.setBackgroundColor(this.getResources().getColor(R.color.background));
+        backupContent.setBackgroundColor(this.getResources().getColor(R.color.background));
         ViewGroup errorLayout = findViewById(R.id.errorlayout);
         errorLayout.setVisibility(View.GONE);
         Parcelable medium = null;
@@ -324,11 +324,11 @@ public class DirectVideoActivity extends DirectBaseActivity {
                         // Position 0 holds the upload area and is swapped for the empty
                         // placeholder. ppLinearLayout keeps that placeholder so setBitmap can
                         // remove it later.
-                        urlCheckViewGroup.removeViewAt(0);
+                        backupContent.removeViewAt(0);
 
                         LinearLayout rowVideo = (LinearLayout) getLayoutInflater().inflate(R.layout.videoinflate_blue, null);
                         ppLinearLayout = rowVideo;
-                        urlCheckViewGroup.addView(rowVideo, 0);
+                        backupContent.addView(rowVideo, 0);
 
                         findViewById(R.id.cancel).setVisibility(View.GONE);
 
