@@ -516,13 +516,13 @@ public class RadioActivity extends BaseActivity {
 
 		// Loop, die evtl. schon gestartet
 		for(Welle loop : wellen){
-			View cls = Helper.getKeyByValue(loopz, loop);
+			View row = Helper.getKeyByValue(loopz, loop);
 			// List rows always use the mp3 stream, unlike the live view, which reads the stream
 			// type from the settings. A row without one is skipped: it stays in loopz but is never
 			// added to parent.
 			Stream stream = queryStream(loop, "mp3");
 
-			if(cls == null || stream == null){
+			if(row == null || stream == null){
 				continue;
 			}
 
@@ -532,13 +532,13 @@ public class RadioActivity extends BaseActivity {
 				welleName = welleName.replaceFirst(" \\[", "\n[");
 			}
 
-			final WdrTextView title = cls.findViewById(R.id.loopTitle);
+			final WdrTextView title = row.findViewById(R.id.loopTitle);
 			if(title != null){
 				title.setText(welleName);
 				title.setContentDescription(WellenResources.getContentDescription(this, this.whatToShow, loop, true));
 			}
 
-			final TextView description = cls.findViewById(R.id.loopDescription);
+			final TextView description = row.findViewById(R.id.loopDescription);
 			if(description != null){
 				description.setText(loop.getDescription());
 
@@ -615,7 +615,7 @@ public class RadioActivity extends BaseActivity {
 				}
 			}
 
-			parent.addView(cls);
+			parent.addView(row);
 		}
 		parent.setVisibility(View.VISIBLE);
 	}
