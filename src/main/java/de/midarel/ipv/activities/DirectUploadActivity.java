@@ -316,9 +316,9 @@ public final class DirectUploadActivity extends BaseActivity {
         // Clearing the uploads means the next DirectUploadActivity takes the fresh-start branch
         // instead of restoring.
         this.getApp().clearUploads();
-        Intent mainActivity = new Intent(button.getContext(), DirectActivity.class);
-        mainActivity.setAction(Intent.ACTION_VIEW);
-        button.getContext().startActivity(mainActivity);
+        Intent directIntent = new Intent(button.getContext(), DirectActivity.class);
+        directIntent.setAction(Intent.ACTION_VIEW);
+        button.getContext().startActivity(directIntent);
     }
 
     public void tvClicked(View button) {
