@@ -365,27 +365,27 @@ public class DirectActivity extends BaseActivity {
             }
             getApp().trackUsage("Direkt_videoAufnahme");
             // Reads the recording through videoUri, which survives recreation via the saved state.
-            DirectMedium video_path = DirectMedium.getVideo(getApplicationContext(), videoUri);
-            Timber.v("video_path: %s", video_path);
+            DirectMedium videoMedium = DirectMedium.getVideo(getApplicationContext(), videoUri);
+            Timber.v("video_path: %s", videoMedium);
             // A null medium means no screen is opened.
-            if (video_path != null) {
+            if (videoMedium != null) {
                 intent = new Intent(this, DirectVideoActivity.class);
                 intent.setAction(Intent.ACTION_VIEW);
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("medium", video_path);
+                bundle.putParcelable("medium", videoMedium);
                 intent.putExtras(bundle);
                 intent.setExtrasClassLoader(this.getClass().getClassLoader());
                 startActivity(intent);
             }
         } else if (requestCode == REQUEST_LOAD_VIDEO && resultCode == Activity.RESULT_OK) {
             getApp().trackUsage("Direkt_videoAuswahl");
-            DirectMedium video_path = DirectMedium.getVideo(getApplicationContext(), data.getData());
-            Timber.v("video_path: %s", video_path);
-            if (video_path != null) {
+            DirectMedium videoMedium = DirectMedium.getVideo(getApplicationContext(), data.getData());
+            Timber.v("video_path: %s", videoMedium);
+            if (videoMedium != null) {
                 intent = new Intent(this, DirectVideoActivity.class);
                 intent.setAction(Intent.ACTION_VIEW);
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("medium", video_path);
+                bundle.putParcelable("medium", videoMedium);
                 intent.putExtras(bundle);
                 intent.setExtrasClassLoader(this.getClass().getClassLoader());
                 startActivity(intent);
@@ -394,13 +394,13 @@ public class DirectActivity extends BaseActivity {
         // uri: the path of the newly chosen image
         else if (requestCode == REQUEST_LOAD_PICTURE && resultCode == Activity.RESULT_OK) {
             getApp().trackUsage("Direkt_fotoAuswahl");
-            DirectMedium image_path = DirectMedium.getImage(getApplicationContext(), data.getData());
-            Timber.v("image_path: %s", image_path);
-            if (image_path != null) {
+            DirectMedium imageMedium = DirectMedium.getImage(getApplicationContext(), data.getData());
+            Timber.v("image_path: %s", imageMedium);
+            if (imageMedium != null) {
                 intent = new Intent(this, DirectPictureActivity.class);
                 intent.setAction(Intent.ACTION_VIEW);
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("medium", image_path);
+                bundle.putParcelable("medium", imageMedium);
                 intent.putExtras(bundle);
                 intent.setExtrasClassLoader(this.getClass().getClassLoader());
                 startActivity(intent);
@@ -415,13 +415,13 @@ public class DirectActivity extends BaseActivity {
         } else if (requestCode == REQUEST_LOAD_AUDIO && resultCode == Activity.RESULT_OK) {
             getApp().trackUsage("Direkt_audioAuswahl");
 
-            DirectMedium audio_path = DirectMedium.getAudio(getApplicationContext(), data.getData());
-            Timber.v("audio_path: %s", audio_path);
-            if (audio_path != null) {
+            DirectMedium audioMedium = DirectMedium.getAudio(getApplicationContext(), data.getData());
+            Timber.v("audio_path: %s", audioMedium);
+            if (audioMedium != null) {
                 intent = new Intent(this, DirectAudioActivity.class);
                 intent.setAction(Intent.ACTION_VIEW);
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("medium", audio_path);
+                bundle.putParcelable("medium", audioMedium);
                 intent.putExtras(bundle);
                 intent.setExtrasClassLoader(this.getClass().getClassLoader());
                 startActivity(intent);
