@@ -23,7 +23,6 @@ import androidx.core.content.FileProvider;
 
 import de.midarel.ipv.R;
 import de.midarel.ipv.activities.beans.DirectMedium;
-import de.midarel.ipv.views.WdrPlayerBar;
 
 import java.io.File;
 import java.io.IOException;
@@ -231,8 +230,6 @@ public class AudioRecorderActivity extends BaseActivity {
 
                 if (audioPlayed) {
                     Timber.e("Audio was played!");
-                    WdrPlayerBar playerBar = findViewById(R.id.playingBottom);
-
                     startAudioStream();
                 }
 

@@ -445,7 +445,6 @@ public class DirectVideoActivity extends DirectBaseActivity {
             // A null result is ignored by addVideoUriFromFile.
             DirectMedium direktMedia = DirectMedium.getVideo(getApplicationContext(), data.getData());
             Timber.v("video_path: %s", direktMedia);
-            data.getData();
             contentForUpload.removeAllViews();
             addVideoUriFromFile(direktMedia);
             setBitmap();

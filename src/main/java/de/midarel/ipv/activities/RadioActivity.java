@@ -200,8 +200,7 @@ public class RadioActivity extends BaseActivity {
 
 			case SHOW_LIVE:
 			default:
-				String welleSTitle = welle.getName();
-				setTitle(getString(R.string.tb_tv_radio_hoeren_s, welleSTitle.toLowerCase()));
+				setTitle(getString(R.string.tb_tv_radio_hoeren_s, welle.getName().toLowerCase()));
 				createLivestreamView();
 
 				break;
