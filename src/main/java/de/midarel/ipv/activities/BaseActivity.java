@@ -240,7 +240,7 @@ public abstract class BaseActivity extends FragmentActivity {
             tableLayout.removeAllViews();
 
             if (epgData != null && ! epgData.isEmpty()) {
-                LayoutInflater inflater = (LayoutInflater) getSystemService(getApplicationContext().LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // With a root given, inflate attaches the rows to the table and returns the table
                 // itself, so the lookups below search the whole table.
                 View epgRow = inflater.inflate(R.layout.epg_table_rows_now, tableLayout );
@@ -296,7 +296,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 }
                 tableLayout.setVisibility(View.VISIBLE);
             } else if (getApp().getWelle() != null && ! TextUtils.isEmpty(getApp().getWelle().getDescription())) {
-                LayoutInflater inflater = (LayoutInflater) getSystemService(getApplicationContext().LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 inflater.inflate(R.layout.epg_description, tableLayout );
                 ((WdrTextView)findViewById(R.id.descTitle)).setText(getApp().getWelle().getName());
                 ((WdrTextView)findViewById(R.id.descText)).setText(getApp().getWelle().getDescription());
