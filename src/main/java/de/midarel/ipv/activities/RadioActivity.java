@@ -53,7 +53,7 @@ public class RadioActivity extends BaseActivity {
 	private Drawable[] activeIcons;
 	private HashMap<View, Welle> loopz;
 	private Welle welle = null;
-	private int whatToShow = 0;
+	private int whatToShow = SHOW_LIVE;
 
 	
 	@Override
