@@ -23,7 +23,6 @@ import androidx.core.content.FileProvider;
 
 import de.midarel.ipv.R;
 import de.midarel.ipv.activities.beans.DirectMedium;
-import de.midarel.ipv.views.WdrPlayerBar;
 
 import java.io.File;
 import java.io.IOException;
@@ -231,8 +230,6 @@ public class AudioRecorderActivity extends BaseActivity {
 
                 if (audioPlayed) {
                     Timber.e("Audio was played!");
-                    WdrPlayerBar playerBar = findViewById(R.id.playingBottom);
-
                     startAudioStream();
                 }
 
@@ -325,7 +322,7 @@ public class AudioRecorderActivity extends BaseActivity {
     public void prepareRekorder() {
         // If outputfile is null, no output path is set on the recorder.
         outputfile = DirectMedium.generateFile(getApplicationContext(),
-                MediaRecorder.OutputFormat.MPEG_4, "m4a");
+                DirectMedium.TYPE_AUDIO, "m4a");
         audioRecorder = new MediaRecorder();
         // The audio source must be set before the output format, and the encoder after the format.
         // All of these must come before prepare().

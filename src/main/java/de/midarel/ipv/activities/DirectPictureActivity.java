@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
-import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -144,7 +143,7 @@ public class DirectPictureActivity extends DirectBaseActivity {
         // empty list left the chooser there, the strip is inflated back first.
         if (horizontalScrollView == null) {
             backup.removeViewAt(0);
-            backup.addView((HorizontalScrollView) getLayoutInflater().inflate(R.layout.contentforupload, null), 0);
+            backup.addView(getLayoutInflater().inflate(R.layout.contentforupload, null), 0);
         }
 
         LinearLayout contentlayoutfotos = findViewById(R.id.contentforupload);
@@ -162,8 +161,8 @@ public class DirectPictureActivity extends DirectBaseActivity {
                 LinearLayout innerbase = (LinearLayout) getLayoutInflater().inflate(R.layout.pictureview, null);
                 base.addView(innerbase);
 
-                FrameLayout testfl = (FrameLayout) innerbase.getChildAt(0);
-                ImageView childImage = (ImageView) testfl.getChildAt(0);
+                FrameLayout imageFrame = (FrameLayout) innerbase.getChildAt(0);
+                ImageView childImage = (ImageView) imageFrame.getChildAt(0);
                 // Every inflated pictureview has the same layout ids, so the image gets a
                 // generated id to keep thumbnails distinct.
                 childImage.setId(Helper.generateViewId());
@@ -177,10 +176,10 @@ public class DirectPictureActivity extends DirectBaseActivity {
                 }
 
                 // the frame's id holds the medium's index in medienList, used when deleting
-                ViewGroup bogon = (ViewGroup) childImage.getParent();
+                ViewGroup frame = (ViewGroup) childImage.getParent();
                 // indexOf returns the first equal element, so media that compare equal would share
                 // one index.
-                bogon.setId(medienList.indexOf(parceledInput));
+                frame.setId(medienList.indexOf(parceledInput));
             }
         }
         // With no picture, the chooser takes over the picture area and there is nothing to cancel
@@ -268,7 +267,7 @@ public class DirectPictureActivity extends DirectBaseActivity {
     }
 
     void startCameraForPhoto() {
-        File destinationFile = DirectMedium.generateFile(getApplicationContext(), 3, "jpg");
+        File destinationFile = DirectMedium.generateFile(getApplicationContext(), DirectMedium.TYPE_IMAGE, "jpg");
         if (destinationFile == null) {
             return;
         }
@@ -280,7 +279,7 @@ public class DirectPictureActivity extends DirectBaseActivity {
         } else {
             photoURI = Uri.fromFile(destinationFile);
         }
-        cameraImage = new DirectMedium(3, photoURI, destinationFile);
+        cameraImage = new DirectMedium(DirectMedium.TYPE_IMAGE, photoURI, destinationFile);
         Timber.d("Bild %s", cameraImage);
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -381,7 +380,7 @@ public class DirectPictureActivity extends DirectBaseActivity {
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("medienList", medienList);
         bundle.putString("uploadUrl", uploadUrl);
-        bundle.putInt("type", 1);
+        bundle.putInt("type", DirectUploadActivity.FOTO);
         nextIntent.putExtras(bundle);
         // Needed so the receiving side can unmarshal app-defined Parcelables such as DirectMedium
         // from the extras.

@@ -6,7 +6,6 @@ import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
-import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 import de.midarel.ipv.R;
@@ -29,7 +28,7 @@ public class DirectTextActivity extends DirectBaseActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Timber.v("direct text screen");
-        ((HorizontalScrollView)findViewById(R.id.horizontalscrollview)).setVisibility(View.GONE);
+        findViewById(R.id.horizontalscrollview).setVisibility(View.GONE);
         setHeader(R.string.directtext);
         setHeaderPic(R.drawable.wdr_direkt_header_icon_text);
         if (beitrag != null) {
@@ -78,7 +77,7 @@ public class DirectTextActivity extends DirectBaseActivity {
         Bundle bundle = new Bundle();
         // Unlike the picture flow, no media list or upload URL is passed; type 0 marks the text
         // flow, against 1 for pictures.
-        bundle.putInt("type", 0);
+        bundle.putInt("type", DirectUploadActivity.TEXT);
         nextIntent.putExtras(bundle);
         nextIntent.setExtrasClassLoader(getClass().getClassLoader());
         startActivity(nextIntent);

@@ -57,7 +57,7 @@ public class DirectVideoActivity extends DirectBaseActivity {
 
     private final static int MAXVIDEOS = 1;
 
-    private ViewGroup urlCheckViewGroup;
+    private ViewGroup backupContent;
     private LinearLayout ppLinearLayout;
 
     private LinearLayout contentForUpload = null;
@@ -90,7 +90,7 @@ public class DirectVideoActivity extends DirectBaseActivity {
         super.onCreate(savedInstanceState);
         Timber.v("direct video screen");
 
-        contentForUpload = (LinearLayout) findViewById(R.id.contentforupload);
+        contentForUpload = findViewById(R.id.contentforupload);
 
         // Another screen can hand over a video in the "medium" extra. It is taken over only while
         // the list is still empty, that is when no saved list was restored.
@@ -117,7 +117,7 @@ public class DirectVideoActivity extends DirectBaseActivity {
         setBitmap();
 
         // Hinweistext des Nachrichten-Felds setzen
-        TextView nachrichtEditText = (TextView) findViewById(R.id.etNachricht);
+        TextView nachrichtEditText = findViewById(R.id.etNachricht);
         nachrichtEditText.setHint(R.string.beschreibungvideo);
     }
 
@@ -133,30 +133,30 @@ public class DirectVideoActivity extends DirectBaseActivity {
      * Finally the form views are set up again.
      */
     private void setBitmap() {
-        ViewGroup scroll = (ViewGroup) findViewById(R.id.horizontalscrollview);
+        ViewGroup scroll = findViewById(R.id.horizontalscrollview);
         if (scroll == null) {
             // ersten Bereich durch einen neuen Hochlade-Bereich ersetzen
-            urlCheckViewGroup.removeViewAt(0);
+            backupContent.removeViewAt(0);
             HorizontalScrollView rowChoose = (HorizontalScrollView)
                     getLayoutInflater().inflate(R.layout.contentforupload, null);
-            urlCheckViewGroup.addView(rowChoose, 0);
+            backupContent.addView(rowChoose, 0);
         }
 
         // Looked up again on every call because earlier calls and deleteVideo replace child views.
-        urlCheckViewGroup = (ViewGroup) findViewById(R.id.backupcontent);
+        backupContent = findViewById(R.id.backupcontent);
 
         // Removes the placeholder that deleteVideo added, so it does not stay next to the new
         // preview.
         if (ppLinearLayout != null) {
-            urlCheckViewGroup.removeView(ppLinearLayout);
+            backupContent.removeView(ppLinearLayout);
         }
 
-        contentForUpload = (LinearLayout) findViewById(R.id.contentforupload);
+        contentForUpload = findViewById(R.id.contentforupload);
         // Cleared before inflating, so repeated calls (for example after a configuration change)
         // do not stack previews.
         contentForUpload.removeAllViews();
-        urlCheckViewGroup.setBackgroundColor(this.getResources().getColor(R.color.background));
-        ViewGroup errorLayout = (ViewGroup) findViewById(R.id.errorlayout);
+        backupContent.setBackgroundColor(this.getResources().getColor(R.color.background));
+        ViewGroup errorLayout = findViewById(R.id.errorlayout);
         errorLayout.setVisibility(View.GONE);
         Parcelable medium = null;
         if (!medienList.isEmpty()) {
@@ -166,7 +166,7 @@ public class DirectVideoActivity extends DirectBaseActivity {
         ViewGroup contentVideo = (ViewGroup) getLayoutInflater().inflate(R.layout.videoview, null);
         contentForUpload.addView(contentVideo);
 
-        FrameLayout framelayout = (FrameLayout) findViewById(R.id.framelayout);
+        FrameLayout framelayout = findViewById(R.id.framelayout);
         final ImageView imageView = (ImageView) framelayout.getChildAt(0);
 
         imageView.getLayoutParams().width = Helper.getDisplayWidth(getApplicationContext());
@@ -246,7 +246,7 @@ public class DirectVideoActivity extends DirectBaseActivity {
             });
         }
 
-        TextView textView = (TextView) findViewById(R.id.videolength);
+        TextView textView = findViewById(R.id.videolength);
         if (videolength > 0) {
             textView.setText(TIMECODE.print(LocalTime.fromMillisOfDay(videolength)));
         } else {
@@ -324,11 +324,11 @@ public class DirectVideoActivity extends DirectBaseActivity {
                         // Position 0 holds the upload area and is swapped for the empty
                         // placeholder. ppLinearLayout keeps that placeholder so setBitmap can
                         // remove it later.
-                        urlCheckViewGroup.removeViewAt(0);
+                        backupContent.removeViewAt(0);
 
                         LinearLayout rowVideo = (LinearLayout) getLayoutInflater().inflate(R.layout.videoinflate_blue, null);
                         ppLinearLayout = rowVideo;
-                        urlCheckViewGroup.addView(rowVideo, 0);
+                        backupContent.addView(rowVideo, 0);
 
                         findViewById(R.id.cancel).setVisibility(View.GONE);
 
@@ -445,7 +445,6 @@ public class DirectVideoActivity extends DirectBaseActivity {
             // A null result is ignored by addVideoUriFromFile.
             DirectMedium direktMedia = DirectMedium.getVideo(getApplicationContext(), data.getData());
             Timber.v("video_path: %s", direktMedia);
-            data.getData();
             contentForUpload.removeAllViews();
             addVideoUriFromFile(direktMedia);
             setBitmap();
@@ -459,7 +458,7 @@ public class DirectVideoActivity extends DirectBaseActivity {
      */
     private DirectMedium calculateVideoUri() {
         // A null file means no file could be created. Then no capture is started.
-        File videoFile = DirectMedium.generateFile(getApplicationContext(), 1, "3gp");
+        File videoFile = DirectMedium.generateFile(getApplicationContext(), DirectMedium.TYPE_VIDEO, "3gp");
         if (videoFile == null) {
             return null;
         }
@@ -473,7 +472,7 @@ public class DirectVideoActivity extends DirectBaseActivity {
             videoUri = Uri.fromFile(videoFile);
         }
 
-        return new DirectMedium(1, videoUri, videoFile);
+        return new DirectMedium(DirectMedium.TYPE_VIDEO, videoUri, videoFile);
     }
 
     /**
@@ -505,7 +504,7 @@ public class DirectVideoActivity extends DirectBaseActivity {
         // Counts the whole list, not only the newest medium.
         metadata.fileCount = medienList.size();
         metadata.formId = config.getFormIdMedia();
-        CheckBox nbCheckBox = (CheckBox) findViewById(R.id.nutzungsbedingungen_checkbox);
+        CheckBox nbCheckBox = findViewById(R.id.nutzungsbedingungen_checkbox);
         if (nbCheckBox.isChecked()) {
             // Set only when the terms box is checked. Otherwise the Metadata default stays.
             metadata.nutzungsbedingungen = config.getNbOkMedia();
@@ -525,7 +524,7 @@ public class DirectVideoActivity extends DirectBaseActivity {
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("medienList", medienList);
         bundle.putString("uploadUrl", url);
-        bundle.putInt("type", 3);
+        bundle.putInt("type", DirectUploadActivity.VIDEO);
 
         intent.putExtras(bundle);
         intent.setExtrasClassLoader(this.getClass().getClassLoader());

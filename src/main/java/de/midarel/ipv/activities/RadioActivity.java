@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -54,7 +53,7 @@ public class RadioActivity extends BaseActivity {
 	private Drawable[] activeIcons;
 	private HashMap<View, Welle> loopz;
 	private Welle welle = null;
-	private int whatToShow = 0;
+	private int whatToShow = SHOW_LIVE;
 
 	
 	@Override
@@ -162,7 +161,7 @@ public class RadioActivity extends BaseActivity {
 
 		// welleId may still be the child id requested by the intent, while the header resource
 		// comes from the parent Welle resolved above.
-		loadImage(welleId, (ImageView) findViewById(R.id.bannerImage), WellenResources.getHeaderImageResourceIdByWellenId(welle.getWellenId()));
+		loadImage(welleId, findViewById(R.id.bannerImage), WellenResources.getHeaderImageResourceIdByWellenId(welle.getWellenId()));
 
 		Timber.d("welle: %s [%s]", welle, welle.getId());
 
@@ -201,8 +200,7 @@ public class RadioActivity extends BaseActivity {
 
 			case SHOW_LIVE:
 			default:
-				String welleSTitle = welle.getName();
-				setTitle(getString(R.string.tb_tv_radio_hoeren_s, welleSTitle.toLowerCase()));
+				setTitle(getString(R.string.tb_tv_radio_hoeren_s, welle.getName().toLowerCase()));
 				createLivestreamView();
 
 				break;
@@ -517,13 +515,13 @@ public class RadioActivity extends BaseActivity {
 
 		// Loop, die evtl. schon gestartet
 		for(Welle loop : wellen){
-			View cls = Helper.getKeyByValue(loopz, loop);
+			View row = Helper.getKeyByValue(loopz, loop);
 			// List rows always use the mp3 stream, unlike the live view, which reads the stream
 			// type from the settings. A row without one is skipped: it stays in loopz but is never
 			// added to parent.
 			Stream stream = queryStream(loop, "mp3");
 
-			if(cls == null || stream == null){
+			if(row == null || stream == null){
 				continue;
 			}
 
@@ -533,13 +531,13 @@ public class RadioActivity extends BaseActivity {
 				welleName = welleName.replaceFirst(" \\[", "\n[");
 			}
 
-			final WdrTextView title = cls.findViewById(R.id.loopTitle);
+			final WdrTextView title = row.findViewById(R.id.loopTitle);
 			if(title != null){
 				title.setText(welleName);
 				title.setContentDescription(WellenResources.getContentDescription(this, this.whatToShow, loop, true));
 			}
 
-			final TextView description = cls.findViewById(R.id.loopDescription);
+			final TextView description = row.findViewById(R.id.loopDescription);
 			if(description != null){
 				description.setText(loop.getDescription());
 
@@ -616,7 +614,7 @@ public class RadioActivity extends BaseActivity {
 				}
 			}
 
-			parent.addView(cls);
+			parent.addView(row);
 		}
 		parent.setVisibility(View.VISIBLE);
 	}
@@ -701,11 +699,11 @@ public class RadioActivity extends BaseActivity {
 				playerBar = findViewById(R.id.radioPlayerBar);
 			}
 		}else if(whatToShow == RadioActivity.SHOW_LOOPS){
-			playerBar = (WdrPlayerBar) Helper.getFirstViewByTag((ViewGroup) findViewById(R.id.loopStreamsView), wellenId);
+			playerBar = (WdrPlayerBar) Helper.getFirstViewByTag(findViewById(R.id.loopStreamsView), wellenId);
 		}else if(whatToShow == RadioActivity.SHOW_REGIONS){
-			playerBar = (WdrPlayerBar) Helper.getFirstViewByTag((ViewGroup) findViewById(R.id.regionStreamsView), wellenId);
+			playerBar = (WdrPlayerBar) Helper.getFirstViewByTag(findViewById(R.id.regionStreamsView), wellenId);
 		}else if(whatToShow == RadioActivity.SHOW_CHANNELS){
-			playerBar = (WdrPlayerBar) Helper.getFirstViewByTag((ViewGroup) findViewById(R.id.channelStreamsView), wellenId);
+			playerBar = (WdrPlayerBar) Helper.getFirstViewByTag(findViewById(R.id.channelStreamsView), wellenId);
 		}
 
 		return playerBar;
