@@ -656,7 +656,7 @@ public class Verbreitungsapp extends Application implements EpgUpdateThread.Call
         if (activity == null) {
             return null;
         }
-        return (WdrPlayerBar) activity.findViewById(R.id.playingBottom);
+        return activity.findViewById(R.id.playingBottom);
     }
 
     public void hidePlayerBarBottom() {

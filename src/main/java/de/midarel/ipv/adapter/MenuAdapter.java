@@ -69,9 +69,9 @@ public class MenuAdapter extends BaseAdapter {
         // Footer row at index entries.size(), e.g. the fourth row for three entries.
         if(position == entries.size()){
             final View view = this.inflater.inflate(R.layout.menu_footer, null);
-            final WdrTextView version = (WdrTextView)view.findViewById(R.id.menuVersion);
+            final WdrTextView version = view.findViewById(R.id.menuVersion);
             version.setText("Version "+activity.getApp().getVersionString() );
-            final WdrTextView kontakt = (WdrTextView)view.findViewById(R.id.menuKontakt);
+            final WdrTextView kontakt = view.findViewById(R.id.menuKontakt);
             // The address is wrapped in <u> so it shows underlined like a link.
             kontakt.setText(Html.fromHtml("<u>" + activity.getApp().getConfig().getKontaktEmail() + "</u>", Html.FROM_HTML_MODE_LEGACY));
             kontakt.setOnClickListener(new View.OnClickListener() {

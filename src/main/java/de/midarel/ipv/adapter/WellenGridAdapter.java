@@ -64,7 +64,7 @@ public class WellenGridAdapter extends BaseAdapter {
             }
         }
 
-        final ImageView imageView = (ImageView) view.findViewById(R.id.grid_item_label);
+        final ImageView imageView = view.findViewById(R.id.grid_item_label);
 
         final Integer logoId = WellenResources.getLogoIdByWellenId(wellenId);
         // A missing or non-positive logo id hides the image instead of setting a resource.

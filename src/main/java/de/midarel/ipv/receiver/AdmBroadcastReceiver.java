@@ -47,7 +47,7 @@ public class AdmBroadcastReceiver extends ADMMessageHandlerBase {
         Timber.d("onUnregistered: %s", oldRegistrationId);
 
         // ADM unregistered -> set boolean for push allowed
-        final Context context = ((Verbreitungsapp) this.getApplication()).getApplicationContext();
+        final Context context = this.getApplication().getApplicationContext();
         // Losing the ADM registration turns push off in the stored settings.
         PushProvider.setPushAllowed(context, false, false);
     }
@@ -70,7 +70,7 @@ public class AdmBroadcastReceiver extends ADMMessageHandlerBase {
         // wir bekommen eine message
         // daher: intent service als wakeful service starten
 
-        final Context context = ((Verbreitungsapp) this.getApplication()).getApplicationContext();
+        final Context context = this.getApplication().getApplicationContext();
 
         // setComponent changes this intent itself and sends it to AdmIntentService. The wake lock
         // stays held until completeWakefulIntent is called for it.
