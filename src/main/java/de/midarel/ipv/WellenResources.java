@@ -2,6 +2,7 @@ package de.midarel.ipv;
 
 import android.content.Context;
 
+import de.midarel.ipv.activities.RadioActivity;
 import de.midarel.ipv.db.Welle;
 
 import java.util.HashMap;
@@ -179,19 +180,19 @@ public class WellenResources {
         } else {
             // Type 1 is loop, 2 is region and 3 is channel. Any other type uses the generic stream
             // text.
-            if (type == 1) {
+            if (type == RadioActivity.SHOW_LOOPS) {
                 if (startImageUrl) {
                     tbDescription = context.getString(R.string.tb_loop_stoppen_s, welle.getName());
                 } else {
                     tbDescription = context.getString(R.string.tb_loop_starten_s, welle.getName());
                 }
-            } else if (type == 3) {
+            } else if (type == RadioActivity.SHOW_CHANNELS) {
                 if (startImageUrl) {
                     tbDescription = context.getString(R.string.tb_channel_stoppen_s, welle.getName());
                 } else {
                     tbDescription = context.getString(R.string.tb_channel_starten_s, welle.getName());
                 }
-            } else if (type == 2) {
+            } else if (type == RadioActivity.SHOW_REGIONS) {
                 if (startImageUrl) {
                     tbDescription = context.getString(R.string.tb_region_stoppen_s, welle.getName());
                 } else {

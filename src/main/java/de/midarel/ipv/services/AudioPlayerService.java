@@ -296,7 +296,7 @@ public class AudioPlayerService extends MediaSessionService implements AudioMana
 
         // The notification's stop action sets this same flag value on its intent. An intent
         // carrying it stops the stream, and so does a media-button intent.
-        if (intent != null && 67108864 == (intent.getFlags() & 67108864)) {
+        if (intent != null && Intent.FLAG_ACTIVITY_CLEAR_TOP == (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP)) {
             mzHandler.removeCallbacks(connectionRunnable);
             if (app != null) {
                 app.stopAudioStream();
@@ -465,7 +465,7 @@ public class AudioPlayerService extends MediaSessionService implements AudioMana
 
         // The stop intent carries the flag value that onStartCommand tests for.
         Intent stopPlaingIntent = new Intent(this, AudioPlayerService.class);
-        stopPlaingIntent.setFlags(67108864);
+        stopPlaingIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             notificationBuilder.addAction(R.drawable.ic_action_stop, "Stop", PendingIntent.getService(this, 0, stopPlaingIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));

@@ -23,11 +23,9 @@ public class DirectBlueButton  extends LinearLayout {
             super(context, attrs);
             LayoutInflater.from(context).inflate(R.layout.blue_button, this, true);
 
-            // Indices 0 and 1 below follow the attribute order in the homepageButton styleable, so
-            // reordering it there swaps text and icon.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.homepageButton, 0, 0);
             WdrTextView view = findViewById(R.id.mainText);
-            String text = typedArray.getString(0);
+            String text = typedArray.getString(R.styleable.homepageButton_hb_headline);
             Timber.d("headline: %s", text);
             if (text != null) {
                 view.setText(text);
@@ -37,7 +35,7 @@ public class DirectBlueButton  extends LinearLayout {
                 view.setVisibility(View.INVISIBLE);
             }
             ImageView imageView = findViewById(R.id.mainIcon);
-            Drawable drawable = typedArray.getDrawable(1);
+            Drawable drawable = typedArray.getDrawable(R.styleable.homepageButton_hb_icon);
             if (drawable != null) {
                 imageView.setImageDrawable(drawable);
                 if (text != null) {

@@ -30,7 +30,7 @@ public class WdrImageButton extends AppCompatImageButton {
 	void init(Context context, AttributeSet attrs, int defStyleAttr) {
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.playing, defStyleAttr, 0);
-			isPlaying = a.getBoolean(0, false);
+			isPlaying = a.getBoolean(R.styleable.playing_state_playing, false);
 			a.recycle();
 		}
 	}

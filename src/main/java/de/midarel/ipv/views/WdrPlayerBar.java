@@ -39,7 +39,7 @@ public class WdrPlayerBar extends AppCompatTextView {
 		super(context, attrs, defStyleAttr);
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.tab, defStyleAttr, 0);
-			isActive = a.getBoolean(0, false);
+			isActive = a.getBoolean(R.styleable.tab_state_active, false);
 			a.recycle();
 			a = context.obtainStyledAttributes(attrs, R.styleable.WdrPlayerBar, defStyleAttr, 0);
 			isGlobalPlayerBar = a.getBoolean(R.styleable.WdrPlayerBar_state_globalvolumeter, false);

@@ -25,7 +25,7 @@ public class WdrTextView extends AppCompatTextView {
 		super(context, attrs, defStyleAttr);
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.tab, defStyleAttr, 0);
-			isActive = a.getBoolean(0, false);
+			isActive = a.getBoolean(R.styleable.tab_state_active, false);
 			a.recycle();
 		}
 	}
