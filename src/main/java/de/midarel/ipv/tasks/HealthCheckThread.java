@@ -27,7 +27,7 @@ public class HealthCheckThread extends HandlerThread {
     private final Verbreitungsapp app;
     private Handler mWorkerHandler;
     private Callback mCallback;
-    private int msgidBase = 860094464;
+    private int msgidBase = 0x33440000;
     private int msgid = 0;
     private long lastHealthCheck;
 
