@@ -52,13 +52,13 @@ public class WdrExoPlayerAudio implements Player.Listener {
 
         // Cross-protocol redirects are allowed so http to https redirects of a stream are
         // followed. Connect and read time out after 8 s.
-        DefaultHttpDataSource.Factory dataSourceFactory = new DefaultHttpDataSource.Factory()
+        DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory()
                 .setUserAgent(userAgent)
                 .setAllowCrossProtocolRedirects(true)
                 .setConnectTimeoutMs(8000)
                 .setReadTimeoutMs(8000);
         // Wrapping the HTTP factory lets file, asset and content URIs load too.
-        datasourceFactory = new DefaultDataSource.Factory(context, dataSourceFactory);
+        datasourceFactory = new DefaultDataSource.Factory(context, httpDataSourceFactory);
 
         player = new ExoPlayer.Builder(context)
                 .setMediaSourceFactory(new DefaultMediaSourceFactory(context).
