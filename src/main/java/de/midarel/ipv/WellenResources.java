@@ -136,10 +136,10 @@ public class WellenResources {
      * @param context       a Context
      * @param type          stream type; types 1, 2 and 3 have their own descriptions
      * @param welle         Welle
-     * @param startImageUrl flag, if the stop description (true) or the start description (false) is needed
+     * @param stop          flag, if the stop description (true) or the start description (false) is needed
      * @return ContentDescription the complete description
      */
-    public static String getContentDescription(Context context, int type, Welle welle, boolean startImageUrl) {
+    public static String getContentDescription(Context context, int type, Welle welle, boolean stop) {
         String tbDescription;
         // Cosmo names may carry a bracketed timeslot, which is spelled out in words for the
         // description.
@@ -172,7 +172,7 @@ public class WellenResources {
                 text = text.replace("\n", "");
             }
 
-            if (startImageUrl) {
+            if (stop) {
                 tbDescription = context.getString(R.string.tb_sprache_stoppen_s, text, timeslot);
             } else {
                 tbDescription = context.getString(R.string.tb_sprache_hoeren_s, text, timeslot);
@@ -181,25 +181,25 @@ public class WellenResources {
             // Type 1 is loop, 2 is region and 3 is channel. Any other type uses the generic stream
             // text.
             if (type == RadioActivity.SHOW_LOOPS) {
-                if (startImageUrl) {
+                if (stop) {
                     tbDescription = context.getString(R.string.tb_loop_stoppen_s, welle.getName());
                 } else {
                     tbDescription = context.getString(R.string.tb_loop_starten_s, welle.getName());
                 }
             } else if (type == RadioActivity.SHOW_CHANNELS) {
-                if (startImageUrl) {
+                if (stop) {
                     tbDescription = context.getString(R.string.tb_channel_stoppen_s, welle.getName());
                 } else {
                     tbDescription = context.getString(R.string.tb_channel_starten_s, welle.getName());
                 }
             } else if (type == RadioActivity.SHOW_REGIONS) {
-                if (startImageUrl) {
+                if (stop) {
                     tbDescription = context.getString(R.string.tb_region_stoppen_s, welle.getName());
                 } else {
                     tbDescription = context.getString(R.string.tb_region_starten_s, welle.getName());
                 }
             } else {
-                if (startImageUrl) {
+                if (stop) {
                     tbDescription = context.getString(R.string.tb_tv_radio_stop_stream_s, welle.getName());
                 } else {
                     tbDescription = context.getString(R.string.tb_tv_radio_start_stream_s, welle.getName());
