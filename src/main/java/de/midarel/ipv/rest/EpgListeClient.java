@@ -40,14 +40,14 @@ public class EpgListeClient {
 
         // Retrofit rejects a base URL that does not end with '/'. The relative path
         // '{sender}/uebersicht/{datum}' is resolved against it.
-        Retrofit builder = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(urlEpgListe)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         //creating our api
-        epgListeService = builder.create(EpgListeService.class);
+        epgListeService = retrofit.create(EpgListeService.class);
     }
 
     /**
