@@ -387,7 +387,7 @@ public class AudioPlayerService extends MediaSessionService implements AudioMana
     }
 
     @Override
-    public void onRadiotextUpdate(int station, String wellenId, String radiotext) {
+    public void onRadiotextUpdate(int status, String wellenId, String radiotext) {
         Timber.w("RadiotextThread.onRadiotextUpdate %s %s", wellenId, radiotext);
 
         // The notification and activity change only when the text differs from the last one.
