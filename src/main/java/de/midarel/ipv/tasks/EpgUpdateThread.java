@@ -43,7 +43,7 @@ public class EpgUpdateThread extends HandlerThread {
 
 	public interface Callback {
 
-		void onEpgUpdate(EpgWelleData id);
+		void onEpgUpdate(EpgWelleData welleData);
 
 	}
 
@@ -104,14 +104,14 @@ public class EpgUpdateThread extends HandlerThread {
 		}
 	}
 
-	private void downloadEpgData(EpgWelleData welle, LocalDate today) {
-		Timber.d("RadioApi getEpg %s/%s am %s (Thread %d)", welle.getId(), welle.getRadioApiId(), today, Thread.currentThread().getId());
-		Call<List<RadioApiProgrammSendung>> call = app.getRadioApiClient().getService().getEpg(welle.getRadioApiId(), RADIOAPI_DATE.print(today));
+	private void downloadEpgData(EpgWelleData welle, LocalDate day) {
+		Timber.d("RadioApi getEpg %s/%s am %s (Thread %d)", welle.getId(), welle.getRadioApiId(), day, Thread.currentThread().getId());
+		Call<List<RadioApiProgrammSendung>> call = app.getRadioApiClient().getService().getEpg(welle.getRadioApiId(), RADIOAPI_DATE.print(day));
 		try {
 			Response<List<RadioApiProgrammSendung>> response = call.execute();
 			if (response.isSuccessful()) {
 				// A failed response leaves that day's stored data as it is.
-				app.getEpgStorage().addSendeTag(welle.getId(), today, response.body());
+				app.getEpgStorage().addSendeTag(welle.getId(), day, response.body());
 			}
 		} catch (JsonSyntaxException | IOException err) {
 			// Errors are only logged. The callback in handleEpgUpdate still runs.
