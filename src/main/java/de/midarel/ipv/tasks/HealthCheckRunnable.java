@@ -14,10 +14,10 @@ public class HealthCheckRunnable implements Runnable
 	private final WeakReference<Handler> handlerReference;
 	private final long interval;
 
-	public HealthCheckRunnable(Verbreitungsapp app, Handler toastHandler, long ms)
+	public HealthCheckRunnable(Verbreitungsapp app, Handler handler, long ms)
 	{
 		appReference = new WeakReference<>(app);
-		this.handlerReference = new WeakReference<>(toastHandler);
+		this.handlerReference = new WeakReference<>(handler);
 		this.interval = ms;
 	}
 
