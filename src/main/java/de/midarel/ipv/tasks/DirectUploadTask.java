@@ -111,15 +111,15 @@ public class DirectUploadTask extends AsyncTask <Void, Void, Response<UploadResp
         PendingIntent intent = PendingIntent.getActivity(this.app, 0,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.Builder wdrUploadFailed = new NotificationCompat.Builder(this.app, "wdrdirekt");
-        wdrUploadFailed.setSmallIcon(R.drawable.wdr_menu_icon)
-                       .setContentTitle("WDR Direkt");
-        wdrUploadFailed.setContentText(msg);
-        wdrUploadFailed.setContentIntent(intent);
-        wdrUploadFailed.setAutoCancel(true);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this.app, "wdrdirekt");
+        notificationBuilder.setSmallIcon(R.drawable.wdr_menu_icon)
+                           .setContentTitle("WDR Direkt");
+        notificationBuilder.setContentText(msg);
+        notificationBuilder.setContentIntent(intent);
+        notificationBuilder.setAutoCancel(true);
 
         final NotificationManager manager = (NotificationManager) this.app.getSystemService(Context.NOTIFICATION_SERVICE);
         // Fixed id 1234, so each new upload notification replaces the previous one.
-        manager.notify(1234, wdrUploadFailed.build());
+        manager.notify(1234, notificationBuilder.build());
     }
 }
