@@ -24,8 +24,8 @@ import java.util.Map;
 public class WdrFcmMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
         // Every registered TokenProviderListener gets the new token; nothing happens without a
         // token provider.
@@ -33,7 +33,7 @@ public class WdrFcmMessagingService extends FirebaseMessagingService {
         if (app != null) {
             if (app.getTokenProvider() != null) {
                 for (TokenProviderListener listener : app.getTokenProvider().getListeners()) {
-                    listener.tokenUpdated(s);
+                    listener.tokenUpdated(token);
                 }
             }
         }
