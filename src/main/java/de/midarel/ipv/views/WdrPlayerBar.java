@@ -274,9 +274,9 @@ public class WdrPlayerBar extends AppCompatTextView {
 	}
 
 	@Override
-	public void setOnClickListener(OnClickListener me) {
-		Timber.d("WdrPlayerBar.setOnClickListener %s", me);
-		super.setOnClickListener(me);
+	public void setOnClickListener(OnClickListener listener) {
+		Timber.d("WdrPlayerBar.setOnClickListener %s", listener);
+		super.setOnClickListener(listener);
 	}
 
 	public void setStartStreamListener(OnClickListener l) {
