@@ -25,11 +25,11 @@ public abstract class XmlParser<T> {
      * Returns null for a null stream or on a parse or I/O error, and a given stream is always
      * closed. Runtime exceptions from subclasses propagate.
      */
-    public T parse(final InputStream mIn) {
+    public T parse(final InputStream stream) {
 
-        if (mIn == null) return null;
+        if (stream == null) return null;
 
-        try (final InputStream in = mIn) {
+        try (final InputStream in = stream) {
             final XmlPullParser xpp = Xml.newPullParser();
             Timber.d("start parse");
 
