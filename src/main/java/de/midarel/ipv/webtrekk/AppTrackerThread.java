@@ -124,9 +124,9 @@ public class AppTrackerThread extends HandlerThread {
         msgid++;
         // Message ids keep the base in the high bits: the first call gives 0x33460001, the second
         // 0x33460002.
-        long ts = MSGID_BASE | msgid;
+        int what = MSGID_BASE | msgid;
         Timber.d("AppTrackerThread trackUsage '%s'", trackVar);
-        Message msgObj = Message.obtain(mWorkerHandler, (int) ts, trackVar);
+        Message msgObj = Message.obtain(mWorkerHandler, what, trackVar);
         Message m = new Message();
         m.copyFrom(msgObj);
         mWorkerHandler.sendMessage(m);
