@@ -10,5 +10,5 @@ public interface EpgPersistor {
 	/**
 	 * SendeplanDownloadTask calls this only when parsing returned a non-null plan.
 	 */
-	public void persistSendeplan(DaoSession session, Sendeplan sender);	
+	public void persistSendeplan(DaoSession session, Sendeplan plan);	
 }
