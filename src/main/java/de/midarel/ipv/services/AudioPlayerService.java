@@ -232,8 +232,7 @@ public class AudioPlayerService extends MediaSessionService implements AudioMana
             // On API 30 and later the player gets an attribution context tagged "audioPlayback";
             // older versions use the application context.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                Context context = this.createAttributionContext("audioPlayback");
-                exoPlayer = new WdrExoPlayerAudio(context, Util.getUserAgent(this, "WDR-Test"));
+                exoPlayer = new WdrExoPlayerAudio(createAttributionContext("audioPlayback"), Util.getUserAgent(this, "WDR-Test"));
             } else {
                 exoPlayer = new WdrExoPlayerAudio(getApplicationContext(), Util.getUserAgent(this, "WDR-Test"));
             }

@@ -31,8 +31,7 @@ public class SendungRefresherRunnable implements Runnable {
         if(app == null){
             return;
         }
-        SendungRefresher refresher = new SendungRefresher(app);
-        refresher.execute();
+        new SendungRefresher(app).execute();
 
         Handler handler = this.handlerReference.get();
         if(handler == null) {

@@ -21,9 +21,8 @@ public class WdrEditText extends androidx.appcompat.widget.AppCompatEditText {
 
     public WdrEditText(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        final boolean isInEditMode = isInEditMode();
         // Skipped in the layout editor preview, so the font is not loaded there.
-        if (!isInEditMode) {
+        if (!isInEditMode()) {
             // Without attrs or an android:textStyle value, 0 (normal) applies.
             int textStyle = attrs != null ? attrs.getAttributeIntValue(
                     "http://schemas.android.com/apk/res/android",

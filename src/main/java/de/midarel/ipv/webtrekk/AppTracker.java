@@ -122,10 +122,9 @@ public class AppTracker
 				idx = modCookie.indexOf('=');
 				if (idx > -1)
 				{
-					int beginIndex = idx + 1;
 					// Example: "wteid_x=abc;Path=/" stores "abc" as eid. If the set holds several
 					// wteid_ cookies, the last one iterated wins. The eid is never cleared here.
-					setEid(modCookie.substring(beginIndex));
+					setEid(modCookie.substring(idx + 1));
 				}
 			}
 			processedCookies.add(modCookie);

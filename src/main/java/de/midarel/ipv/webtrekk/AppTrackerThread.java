@@ -160,15 +160,12 @@ public class AppTrackerThread extends HandlerThread {
             return false;
         }
         Timber.d("AppTrackerThread handleAppTrackerRequest '%s'", trackVar);
-        Locale l = Locale.GERMAN;
-        String app = webtrekkPrefix;
-        String resolution = this.resolution;
         Long ts = System.currentTimeMillis();
 
         // With prefix "wdr", trackVar "start", resolution "1080x1920", ts 1234 and no eid, this
         // gives "441,wdr_start,0,1080x1920,32,1,1234,0,0,0". The eighth field becomes 1 once an
         // eid is known.
-        String trackerId = String.format(l, "441,%s_%s,0,%s,32,1,%d,%d,0,0", app, trackVar, resolution, ts, ((eid == null || eid.isEmpty()) ? 0 : 1));
+        String trackerId = String.format(Locale.GERMAN, "441,%s_%s,0,%s,32,1,%d,%d,0,0", webtrekkPrefix, trackVar, resolution, ts, ((eid == null || eid.isEmpty()) ? 0 : 1));
         urlBuilder.addQueryParameter("p", trackerId);
         urlBuilder.addQueryParameter("cp8", manufacturer);
         if (eid != null && !eid.isEmpty()) {

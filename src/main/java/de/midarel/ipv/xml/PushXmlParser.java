@@ -22,8 +22,7 @@ public class PushXmlParser extends XmlParser<Push> {
 
 	@Override
 	protected Push parse(XmlPullParser parser) throws XmlPullParserException, IOException {
-		String ns = parser.getNamespace();
-		Timber.d("start parse %s/%s", parser.getName(), ns);
+		Timber.d("start parse %s/%s", parser.getName(), parser.getNamespace());
 		// Reset first, so a message without <link> ends with an empty URL instead of a previous
 		// one.
 		push.setUrl("");

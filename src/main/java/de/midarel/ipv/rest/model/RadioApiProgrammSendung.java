@@ -45,8 +45,7 @@ public class RadioApiProgrammSendung {
      */
     @Override
     public String toString() {
-        Gson gson = new Gson();
-        return gson.toJson(this);
+        return new Gson().toJson(this);
     }
 
     /**
