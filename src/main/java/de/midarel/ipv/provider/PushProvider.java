@@ -350,7 +350,6 @@ public class PushProvider implements TokenProviderListener {
                         // checked.
                         success = true;
                         Timber.d("removePushTokenFromServer %s", res);
-                        success = true;
                     }
                 } finally {
                     // A non-2xx code skips this block, and listeners still get false from finally.
