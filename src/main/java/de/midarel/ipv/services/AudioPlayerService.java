@@ -232,8 +232,7 @@ public class AudioPlayerService extends MediaSessionService implements AudioMana
             // On API 30 and later the player gets an attribution context tagged "audioPlayback";
             // older versions use the application context.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                Context context = this.createAttributionContext("audioPlayback");
-                exoPlayer = new WdrExoPlayerAudio(context, Util.getUserAgent(this, "WDR-Test"));
+                exoPlayer = new WdrExoPlayerAudio(createAttributionContext("audioPlayback"), Util.getUserAgent(this, "WDR-Test"));
             } else {
                 exoPlayer = new WdrExoPlayerAudio(getApplicationContext(), Util.getUserAgent(this, "WDR-Test"));
             }
@@ -296,7 +295,7 @@ public class AudioPlayerService extends MediaSessionService implements AudioMana
 
         // The notification's stop action sets this same flag value on its intent. An intent
         // carrying it stops the stream, and so does a media-button intent.
-        if (intent != null && 67108864 == (intent.getFlags() & 67108864)) {
+        if (intent != null && Intent.FLAG_ACTIVITY_CLEAR_TOP == (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP)) {
             mzHandler.removeCallbacks(connectionRunnable);
             if (app != null) {
                 app.stopAudioStream();
@@ -387,7 +386,7 @@ public class AudioPlayerService extends MediaSessionService implements AudioMana
     }
 
     @Override
-    public void onRadiotextUpdate(int station, String wellenId, String radiotext) {
+    public void onRadiotextUpdate(int status, String wellenId, String radiotext) {
         Timber.w("RadiotextThread.onRadiotextUpdate %s %s", wellenId, radiotext);
 
         // The notification and activity change only when the text differs from the last one.
@@ -465,7 +464,7 @@ public class AudioPlayerService extends MediaSessionService implements AudioMana
 
         // The stop intent carries the flag value that onStartCommand tests for.
         Intent stopPlaingIntent = new Intent(this, AudioPlayerService.class);
-        stopPlaingIntent.setFlags(67108864);
+        stopPlaingIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             notificationBuilder.addAction(R.drawable.ic_action_stop, "Stop", PendingIntent.getService(this, 0, stopPlaingIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
