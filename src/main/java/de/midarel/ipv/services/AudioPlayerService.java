@@ -144,7 +144,7 @@ public class AudioPlayerService extends MediaSessionService implements AudioMana
 
         BaseActivity.audioPlayed = false;
 
-        mzHandler.removeCallbacks(connectionRunnable);
+        connectionHandler.removeCallbacks(connectionRunnable);
         if (exoPlayer != null) {
             exoPlayer.setPlayWhenReady(false);
             exoPlayer.stop();
@@ -180,7 +180,7 @@ public class AudioPlayerService extends MediaSessionService implements AudioMana
 
         // Cancels pending reconnect checks so connectionRunnable cannot call start again while
         // this prepare is running.
-        mzHandler.removeCallbacks(connectionRunnable);
+        connectionHandler.removeCallbacks(connectionRunnable);
         playerStoppedByUser = false;
 
         Timber.d("start");
@@ -272,13 +272,13 @@ public class AudioPlayerService extends MediaSessionService implements AudioMana
      */
     private void unpause() {
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            mzHandler.postDelayed(connectionRunnable, 1000);
+            connectionHandler.postDelayed(connectionRunnable, 1000);
             return;
         }
         if (exoPlayer != null) {
             exoPlayer.setPlayWhenReady(true);
         }
-        mzHandler.postDelayed(connectionRunnable, 1000);
+        connectionHandler.postDelayed(connectionRunnable, 1000);
     }
 
     @Override
@@ -296,14 +296,14 @@ public class AudioPlayerService extends MediaSessionService implements AudioMana
         // The notification's stop action sets this same flag value on its intent. An intent
         // carrying it stops the stream, and so does a media-button intent.
         if (intent != null && Intent.FLAG_ACTIVITY_CLEAR_TOP == (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP)) {
-            mzHandler.removeCallbacks(connectionRunnable);
+            connectionHandler.removeCallbacks(connectionRunnable);
             if (app != null) {
                 app.stopAudioStream();
             }
         }
         if (intent != null &&  intent.getAction() != null && intent.getAction().contentEquals(Intent.ACTION_MEDIA_BUTTON)) {
             Timber.i("AudioPlayerService.ACTION_MEDIA_BUTTON");
-            mzHandler.removeCallbacks(connectionRunnable);
+            connectionHandler.removeCallbacks(connectionRunnable);
             if (app != null) {
                 app.stopAudioStream();
             }
@@ -332,7 +332,7 @@ public class AudioPlayerService extends MediaSessionService implements AudioMana
             AudioManager audioService = (AudioManager) app.getBaseContext().getSystemService(Context.AUDIO_SERVICE);
 
             if (audioService == null) {
-                mzHandler.postDelayed(connectionRunnable, 2000);
+                connectionHandler.postDelayed(connectionRunnable, 2000);
                 return;
             }
             if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
@@ -341,17 +341,17 @@ public class AudioPlayerService extends MediaSessionService implements AudioMana
                 if (!audioService.isMusicActive() || !isPlaying()) {
                     app.audioPlayerStateChanged(PLAYER_STATE_BUFFERING);
                 }
-                mzHandler.postDelayed(connectionRunnable, 2000);
+                connectionHandler.postDelayed(connectionRunnable, 2000);
                 return;
             }
 
             if (playerStoppedByUser || automaticRestart ) {
-                mzHandler.postDelayed(connectionRunnable, 2000);
+                connectionHandler.postDelayed(connectionRunnable, 2000);
                 return;
             }
 
             if (isPlaying() && audioService.isMusicActive()) {
-                mzHandler.postDelayed(connectionRunnable, 2000);
+                connectionHandler.postDelayed(connectionRunnable, 2000);
                 return;
             }
 
@@ -364,7 +364,7 @@ public class AudioPlayerService extends MediaSessionService implements AudioMana
                 Timber.d("Starte Mediaplayer-instanz");
                 return;
             }
-            mzHandler.postDelayed(connectionRunnable, 2000);
+            connectionHandler.postDelayed(connectionRunnable, 2000);
         }
     };
 
@@ -372,7 +372,7 @@ public class AudioPlayerService extends MediaSessionService implements AudioMana
      * Static, so it outlives each service instance and is bound to the looper of the thread that
      * first initialises the class. Pending runnables must be removed explicitly.
      */
-    private static final Handler mzHandler = new Handler();
+    private static final Handler connectionHandler = new Handler();
 
    @Override
     public void onCreate() {
@@ -504,7 +504,7 @@ public class AudioPlayerService extends MediaSessionService implements AudioMana
     public void onDestroy() {
         Timber.i("AudioPlayerService.onDestroy");
         // The handler is static, so pending checks are removed before this instance goes away.
-        mzHandler.removeCallbacks(connectionRunnable);
+        connectionHandler.removeCallbacks(connectionRunnable);
 
         radiotextThread.quit();
 
