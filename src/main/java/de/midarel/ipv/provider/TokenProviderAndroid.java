@@ -88,8 +88,8 @@ public class TokenProviderAndroid extends TokenProvider {
                                 // fetched token is dropped without notice.
                                 TokenProvider provider = providerReference.get();
                                 if (provider != null) {
-                                    for (TokenProviderListener kontaktor : provider.getListeners()) {
-                                        kontaktor.tokenUpdated(token);
+                                    for (TokenProviderListener listener : provider.getListeners()) {
+                                        listener.tokenUpdated(token);
                                     }
                                 }
                             }
