@@ -51,7 +51,7 @@ public class RadioActivity extends BaseActivity {
 
 	private String expandedWelle;
 	private Drawable[] activeIcons;
-	private HashMap<View, Welle> loopz;
+	private HashMap<View, Welle> loopRows;
 	private Welle welle = null;
 	private int whatToShow = SHOW_LIVE;
 
@@ -240,7 +240,7 @@ public class RadioActivity extends BaseActivity {
 
 			// Child 0 is the title, 1 the description and 2 the player bar of each
 			// R.layout.radio_loop row.
-			for(Map.Entry<View, Welle> entry : loopz.entrySet()){
+			for(Map.Entry<View, Welle> entry : loopRows.entrySet()){
 				Welle _welle = entry.getValue();
 				vg = (ViewGroup) entry.getKey();
 
@@ -502,22 +502,22 @@ public class RadioActivity extends BaseActivity {
 		// being shown.
 		mPlayerBars = new ArrayList<>();
 
-		loopz = new HashMap<>();
+		loopRows = new HashMap<>();
 
-		// Rows are keyed by their View in loopz; the second loop finds each row again by its Welle
+		// Rows are keyed by their View in loopRows; the second loop finds each row again by its Welle
 		// value.
 		for(Welle w: wellen){
 			View v = li.inflate(R.layout.radio_loop, parent, false);
 			if(v != null){
-				loopz.put(v, w);
+				loopRows.put(v, w);
 			}
 		}
 
 		// Loop, die evtl. schon gestartet
 		for(Welle loop : wellen){
-			View row = Helper.getKeyByValue(loopz, loop);
+			View row = Helper.getKeyByValue(loopRows, loop);
 			// List rows always use the mp3 stream, unlike the live view, which reads the stream
-			// type from the settings. A row without one is skipped: it stays in loopz but is never
+			// type from the settings. A row without one is skipped: it stays in loopRows but is never
 			// added to parent.
 			Stream stream = queryStream(loop, "mp3");
 
@@ -553,7 +553,7 @@ public class RadioActivity extends BaseActivity {
 				}
 			}
 
-			ViewGroup vgroup = (ViewGroup) Helper.getKeyByValue(loopz, loop);
+			ViewGroup vgroup = (ViewGroup) Helper.getKeyByValue(loopRows, loop);
 			final WdrPlayerBar playerBar = vgroup != null ? (WdrPlayerBar) vgroup.getChildAt(2) : null;
 			if(playerBar != null){
 				mPlayerBars.add(playerBar);
@@ -732,7 +732,7 @@ public class RadioActivity extends BaseActivity {
 
 	private void expandClickedLoopView(Welle _welle, WdrTextView clickTitle, TextView clickDescription, WdrPlayerBar clickPlayerBar){
 
-		for(Map.Entry<View, Welle> entry : loopz.entrySet()){
+		for(Map.Entry<View, Welle> entry : loopRows.entrySet()){
 			Welle welleEntry = entry.getValue();
 
 			ViewGroup vgroup = (ViewGroup) entry.getKey();
