@@ -48,8 +48,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import stubserver.ReplacementServer;
 
@@ -109,13 +111,22 @@ public class LiveAudioTest {
         MediaCodecUtil.clearDecoderInfoCache();
     }
 
-    /** Runs the main looper and moves the clock on in 50 ms steps until the condition holds. */
+    /**
+     * Runs the main looper one task at a time, moving the clock on in 50 ms steps when nothing is
+     * due, until the condition holds. The condition is checked after each task, so a later task
+     * (such as the service's reconnect check restarting an ended stream) cannot hide the state.
+     */
     private static boolean await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) return false;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
+            if (main.isIdle()) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+                Thread.sleep(10);
+            } else {
+                main.runOneTask();
+            }
         }
         return true;
     }
